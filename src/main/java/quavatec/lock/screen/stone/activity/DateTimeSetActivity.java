@@ -22,9 +22,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.stone.R;
 import quavatec.lock.screen.stone.MitUtils.AdPreferences;
@@ -43,7 +43,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     RelativeLayout fontLayout, colorLayout;
     ImageView colorPreview, backButton;
     NativeExpressAdView nativeAdView;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     Activity activity;
     InterstitialAd interstitialAd;
@@ -57,9 +57,9 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
         // Must be assigned before updateAdCounter and loadAds, which both read it.
         activity = this;
 
-        e.a(activity  , "YOUR_STARTAPP_APP_ID" , true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity  , "YOUR_STARTAPP_APP_ID" , true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         updateAdCounter();
 
         // One request is shared by the native and interstitial ads.
@@ -276,7 +276,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                 AdPreferences.setSplashCount(activity, 0);
             } else {
 
-                d_2.z();
+                StartAppAd.disableSplash();
                 AdPreferences.setSplashCount(activity, AdPreferences.getSplashCount(activity) + 1);
             }
         }
@@ -305,16 +305,16 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                     showRewardedAd();
                 } else {
 
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
-                        @Override public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
+                        @Override public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
 
-                            startAppAd.i();
+                            startAppAd.showAd();
                             // Counters advance only inside the load callback, so failed loads are
                             // not counted.
                             AdPreferences.setRewardCount(activity, AdPreferences.getRewardCount(activity) + 1);
                             AdPreferences.setMitSplashCount(activity, AdPreferences.getMitSplashCount(activity) + 1);
                         }
-                        @Override public void b(com.startapp.android.publish.adsCommon.a_2 ad) {}
+                        @Override public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {}
                     });
                 }
             }
@@ -322,25 +322,25 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showRewardedAd() {
-        final d_2 ad = new d_2(activity);
-        ad.a(new f() {
+        final StartAppAd ad = new StartAppAd(activity);
+        ad.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
-        ad.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        ad.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(com.startapp.android.publish.adsCommon.a_2 loadedAd) {
+            public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad loadedAd) {
 
-                ad.i();
+                ad.showAd();
                 // RewardCount resets only after the rewarded ad has loaded. A failed load keeps it
                 // at maxCount, so the next exit tries again.
                 AdPreferences.setRewardCount(activity, 0);
             }
 
             @Override
-            public void b(com.startapp.android.publish.adsCommon.a_2 loadedAd) {
+            public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad loadedAd) {
             }
         });
     }

@@ -67,14 +67,14 @@ public class LockerStyleActivity extends AppCompatActivity implements View.OnCli
             case R.id.rel_DefaultLockScreen:
                 // The two flags are always written as a pair with opposite values, so exactly one
                 // style is marked after either click.
-                PrefsHelper.setBoolean(getApplicationContext(), "prf_is_set_slide_lock", true);
-                PrefsHelper.setBoolean(getApplicationContext(), "prf_is_set_frame_lock", false);
+                PrefsHelper.putBoolean(getApplicationContext(), "prf_is_set_slide_lock", true);
+                PrefsHelper.putBoolean(getApplicationContext(), "prf_is_set_frame_lock", false);
                 this.startActivity(new Intent(getApplicationContext(), SlideLockWithFrameSetActivity.class));
                 break;
 
             case R.id.rel_FrameLockScreen:
-                PrefsHelper.setBoolean(getApplicationContext(), "prf_is_set_frame_lock", true);
-                PrefsHelper.setBoolean(getApplicationContext(), "prf_is_set_slide_lock", false);
+                PrefsHelper.putBoolean(getApplicationContext(), "prf_is_set_frame_lock", true);
+                PrefsHelper.putBoolean(getApplicationContext(), "prf_is_set_slide_lock", false);
                 this.startActivity(new Intent(getApplicationContext(), SlideLockWithFrameSetActivity.class));
                 break;
         }

@@ -118,7 +118,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
         boolean isSetDateTimeFlag = PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_datetime", false);
         if (!isSetDateTimeFlag) {
-            PrefsHelper.setBoolean(getApplicationContext(), "prf_is_set_datetime", true);
+            PrefsHelper.putBoolean(getApplicationContext(), "prf_is_set_datetime", true);
         }
     }
 

@@ -23,13 +23,13 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.stone.MitUtils.AdPreferences;
 import quavatec.lock.screen.stone.R;
-import quavatec.lock.screen.stone.adapter.FontListAdapter2;
+import quavatec.lock.screen.stone.adapter.FontListAdapter;
 import quavatec.lock.screen.stone.utils.AppConstants;
 import quavatec.lock.screen.stone.utils.PrefsHelper;
 
@@ -46,7 +46,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     AdRequest adRequest;
     InterstitialAd interstitialAd;
     NativeExpressAdView nativeAdView;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,9 +55,9 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_lock_screen_name_style);
         activity = this;
         // Init SDK
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         // Runs once for each creation of this screen, before any ad is loaded.
         updateAdCounter();
         adRequest = new AdRequest.Builder().build();
@@ -147,11 +147,11 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                     // load. In that case the label is not updated and keeps its current text until
                     // then.
                     if (nameVal.length() != 0) {
-                        PrefsHelper.setString(getApplicationContext(), "prf_set_dis_lock_name", nameVal);
+                        PrefsHelper.putString(getApplicationContext(), "prf_set_dis_lock_name", nameVal);
                         nameText.setText(nameVal);
                         Toast.makeText(getApplicationContext(), "Set Name Successfully", Toast.LENGTH_SHORT).show();
                     } else {
-                        PrefsHelper.setString(getApplicationContext(), "prf_set_dis_lock_name", "");
+                        PrefsHelper.putString(getApplicationContext(), "prf_set_dis_lock_name", "");
                     }
                     dialog.dismiss();
                 }
@@ -178,15 +178,15 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             fontDialog.setContentView(R.layout.dlg_name_sel_font);
 
             ListView fontList = (ListView) fontDialog.findViewById(R.id.lvNameFont);
-            fontList.setAdapter(new FontListAdapter2(this, AppConstants.FONT_STYLES));
+            fontList.setAdapter(new FontListAdapter(this, AppConstants.fontNames));
 
             fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-                    // The font string itself is stored, not the index. Reordering FONT_STYLES
+                    // The font string itself is stored, not the index. Reordering fontNames
                     // keeps earlier choices, but a stored value that is no longer in the array
                     // will match no entry.
-                    PrefsHelper.setString(getApplicationContext(), "prf_set_name_font_style", AppConstants.FONT_STYLES[index]);
+                    PrefsHelper.putString(getApplicationContext(), "prf_set_name_font_style", AppConstants.fontNames[index]);
                     fontDialog.dismiss();
                 }
             });
@@ -219,7 +219,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                         public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             // Saves the color first and then refreshes the preview, which reads it
                             // back from preferences.
-                            PrefsHelper.setInt(getApplicationContext(), "prf_set_name_color", selectedColor);
+                            PrefsHelper.putInt(getApplicationContext(), "prf_set_name_color", selectedColor);
                             updateColorPreview();
                         }
                     })
@@ -241,7 +241,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             // 0 is treated as unset and replaced with Color.WHITE, which is then saved. As a
             // result, a fully transparent 0x00000000 can never be kept as the name color.
             if (PrefsHelper.getInt(getApplicationContext(), "prf_set_name_color", 0) == 0) {
-                PrefsHelper.setInt(getApplicationContext(), "prf_set_name_color", Color.WHITE);
+                PrefsHelper.putInt(getApplicationContext(), "prf_set_name_color", Color.WHITE);
             }
             colorPreview.setBackgroundColor(PrefsHelper.getInt(getApplicationContext(), "prf_set_name_color", 0));
         } catch (Exception e) {
@@ -296,14 +296,14 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     private void updateAdCounter() {
 
         // Update the splash counter while fewer than 10 ads have been shown
-        if (AdPreferences.getShownAdCount(activity) < 10) {
+        if (AdPreferences.getMitSplashCount(activity) < 10) {
             // The splash count cycles through 0 to defaultCount. With a defaultCount of 3,
             // successive calls store 1, 2, 3, then 0. Once the shown count reaches 10 or more, the
             // splash count stops changing.
             if (AdPreferences.getSplashCount(activity) == AdPreferences.defaultCount) {
                 AdPreferences.setSplashCount(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 AdPreferences.setSplashCount(activity, AdPreferences.getSplashCount(activity) + 1);
             }
         }
@@ -316,13 +316,13 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                 // Both branches show the ad and reset the shown count to 0. The reward G count
                 // wraps to 0 on reaching rewardCount; otherwise it goes up by one.
                 if (AdPreferences.getRewardGCount(activity) == AdPreferences.rewardCount) {
-                    AdPreferences.setShownAdCount(activity, 0);
+                    AdPreferences.setMitSplashCount(activity, 0);
                     AdPreferences.setRewardGCount(activity, 0);
                     interstitialAd.show();
 
                 } else {
                     interstitialAd.show();
-                    AdPreferences.setShownAdCount(activity, 0);
+                    AdPreferences.setMitSplashCount(activity, 0);
                     AdPreferences.setRewardGCount(activity, AdPreferences.getRewardGCount(activity) + 1);
                 }
 
@@ -333,18 +333,18 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                     showRewardedAd();
 
                 } else {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+                            startAppAd.showAd();
                             // Both counters change only in this first callback. The second
                             // callback leaves them as they are.
                             AdPreferences.setRewardCount(activity, AdPreferences.getRewardCount(activity) + 1);
-                            AdPreferences.setShownAdCount(activity, AdPreferences.getShownAdCount(activity) + 1);
+                            AdPreferences.setMitSplashCount(activity, AdPreferences.getMitSplashCount(activity) + 1);
                         }
 
                         @Override
-                        public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+                        public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
 
                         }
                     });
@@ -357,24 +357,24 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     private void showRewardedAd() {
         // A new local instance is created on each call. It hides the startAppAd field, which is
         // left untouched.
-        final d_2 startAppAd = new d_2(activity);
+        final StartAppAd startAppAd = new StartAppAd(activity);
         // Video listener
-        startAppAd.a(new f() {
+        startAppAd.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
         // Load a rewarded video and show it once received
-        startAppAd.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
-                startAppAd.i();
+            public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+                startAppAd.showAd();
                 AdPreferences.setRewardCount(activity, 0);
             }
 
             @Override
-            public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+            public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
 
             }
         });

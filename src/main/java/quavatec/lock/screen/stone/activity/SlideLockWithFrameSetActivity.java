@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.q;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -25,21 +25,21 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.stone.ImageCropper.CropImage;
 import quavatec.lock.screen.stone.ImageCropper.CropImageView;
 import quavatec.lock.screen.stone.MitUtils.AdPreferences;
-import quavatec.lock.screen.stone.MitUtils.themes.ThemeImages;
+import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
 import quavatec.lock.screen.stone.R;
 import quavatec.lock.screen.stone.utils.AppConstants;
 import quavatec.lock.screen.stone.utils.BackgroundBitmaps;
 import quavatec.lock.screen.stone.utils.BitmapLoader;
 import quavatec.lock.screen.stone.utils.BlurEffect;
 import quavatec.lock.screen.stone.utils.PrefsHelper;
-import quavatec.lock.screen.stone.utils.UriPathResolver;
+import quavatec.lock.screen.stone.ImageCropper.CropFileUtils;
 
 public class SlideLockWithFrameSetActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -77,7 +77,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
     Activity activity;
     AdRequest adRequest;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,9 +87,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         // activity has to be set before updateLaunchCounter and loadInterstitialAd, which both use
         // it.
         activity = SlideLockWithFrameSetActivity.this;
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         updateLaunchCounter();
         // adRequest has to be built before loadInterstitialAd, which loads with it.
         adRequest = new AdRequest.Builder().build();
@@ -252,7 +252,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             recyclerView.setLayoutManager(layoutManager);
 
             recyclerView.setAdapter(frameAdapter);
-            recyclerView.setItemAnimator(new q());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
         }
@@ -340,15 +340,15 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         // 203: result of the crop screen
         if (requestCode == 203) {
 
-            CropImage.ActivityResult result = CropImage.a(intent);
+            CropImage.ActivityResult result = CropImage.getActivityResult(intent);
 
             if (resultCode == Activity.RESULT_OK) {
                 try {
 
-                    Uri resultUri = result.c();
+                    Uri resultUri = result.getUri();
                     // The uri is stored as a resolved path string. applyFramePreview and the frame
                     // list parse it back with Uri.parse.
-                    croppedUri = UriPathResolver.resolve(getApplicationContext(), resultUri.getPath());
+                    croppedUri = CropFileUtils.copyToCache(getApplicationContext(), resultUri.getPath());
 
                     PrefsHelper.putString(getApplicationContext(), "prf_selected_uri", croppedUri);
 
@@ -383,12 +383,12 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
 
     private void startCrop(Uri selectedImageUri) {
 
-        CropImage.a(selectedImageUri)
-                .a(CropImageView.c.ON)
-                .c(false)
-                .a(13, 13)
-                .d(true)
-                .a(this);
+        CropImage.activity(selectedImageUri)
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .setMultiTouchEnabled(false)
+                .setAspectRatio(13, 13)
+                .setFixAspectRatio(true)
+                .start(this);
     }
 
 
@@ -437,7 +437,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             if (AdPreferences.getSplashCount(activity) == AdPreferences.defaultCount) {
                 AdPreferences.setSplashCount(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 AdPreferences.setSplashCount(activity, AdPreferences.getSplashCount(activity) + 1);
             }
         }
@@ -466,16 +466,16 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                 if (AdPreferences.getRewardCount(activity) == AdPreferences.maxCount) {
                     showRewardedVideo();
                 } else {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+                            startAppAd.showAd();
                             AdPreferences.setRewardCount(activity, AdPreferences.getRewardCount(activity) + 1);
                             AdPreferences.setMitSplashCount(activity, AdPreferences.getMitSplashCount(activity) + 1);
                         }
 
                         @Override
-                        public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+                        public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
 
                         }
                     });
@@ -487,23 +487,23 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
 
     private void showRewardedVideo() {
         // Declared final so the callback below can refer to it.
-        final d_2 ad = new d_2(activity);
-        ad.a(new f() {
+        final StartAppAd ad = new StartAppAd(activity);
+        ad.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
 
-        ad.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        ad.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(com.startapp.android.publish.adsCommon.a_2 ad1) {
-                ad.i();
+            public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad1) {
+                ad.showAd();
                 AdPreferences.setRewardCount(activity, 0);
             }
 
             @Override
-            public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+            public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
 
             }
         });
@@ -514,7 +514,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
      * Horizontal list of frame mask thumbnails. Tapping one applies that frame to the saved photo
      * and remembers its position.
      */
-    public class FrameAdapter extends RecyclerView.a_2<FrameAdapter.FrameViewHolder> {
+    public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
 
         private Integer[] maskResIds;
         Context context;
@@ -528,7 +528,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
 
 
         @Override
-        public FrameViewHolder b(ViewGroup parent, int viewType) {
+        public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View  view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.raw_mask_frame_view, parent, false);
@@ -537,7 +537,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         }
 
         @Override
-        public void a(final FrameViewHolder holder, int position) {
+        public void onBindViewHolder(final FrameViewHolder holder, int position) {
 
             // position indexes maskResIds, whose length is the item count, so it always stays in
             // range.
@@ -556,14 +556,14 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                         if (croppedUri != null) {
                             // The same holder value picks the mask, the frame and the position
                             // saved below.
-                            Bitmap bitmap = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(croppedUri)), backgroundProvider.getFrameMask(holder.f()), backgroundProvider.getFrame(holder.f()));
+                            Bitmap bitmap = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(croppedUri)), backgroundProvider.getFrameMask(holder.getAdapterPosition()), backgroundProvider.getFrame(holder.getAdapterPosition()));
                             maskView.setImageBitmap(bitmap);
 
                         }
 
                         // The position is saved only when a photo is set; otherwise the user gets
                         // a toast and nothing is stored.
-                        PrefsHelper.putInt(getApplicationContext(), "prf_selected_frame_position", holder.f());
+                        PrefsHelper.putInt(getApplicationContext(), "prf_selected_frame_position", holder.getAdapterPosition());
 
                     } else {
 
@@ -579,11 +579,11 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return maskResIds.length;
         }
 
-        public class FrameViewHolder extends RecyclerView.v {
+        public class FrameViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView thumbnail;
 

@@ -1,6 +1,7 @@
 package quavatec.lock.screen.stone.serviceUtils;
 
-import a.d.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.annotation.TargetApi;
 import android.app.Service;
@@ -40,7 +41,7 @@ import com.a.b.r;
 
 import java.util.ArrayList;
 
-import quavatec.lock.screen.stone.MitUtils.images.ThemeImages;
+import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
 import quavatec.lock.screen.stone.R;
 import quavatec.lock.screen.stone.activity.PermissionActivity;
 import quavatec.lock.screen.stone.adapter.CustomViewPager;
@@ -280,10 +281,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             loadPreferenceFlags();
             if (lockEnabled) {
-                backgroundImage.setImageBitmap(backgroundHelper.getWallpaper());
+                backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
 
             } else {
-                backgroundImage.setImageBitmap(backgroundHelper.getWallpaper());
+                backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
             }
 
             if (pinLockEnabled) {
@@ -302,13 +303,13 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             viewPager.setPageTransformer(true, new r());
             pagerAdapter.notifyDataSetChanged();
             // Without a PIN lock, reaching the empty first page unlocks.
-            viewPager.a(new ViewPager.e() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int value) {
+                public void onPageSelected(int value) {
 
                     if (pinLockEnabled == false && viewPager.getCurrentItem() == 0) {
                         removeLockView();
@@ -316,7 +317,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 }
 
                 @Override
-                public void a(int value) {
+                public void onPageScrollStateChanged(int value) {
 
                 }
             });
@@ -355,10 +356,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 startActivity(permissionIntent);
 
                 PermissionManager.getInstance(context).observePermission()
-                        .d(a.a.b.a_2.a())
-                        .g(new c<Boolean>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void a(Boolean granted) {
+                            public void accept(Boolean granted) {
                                 addOverlayView();
                             }
                         });
@@ -604,10 +605,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         if (imageUri.length() == 0) {
             maskImage.setVisibility(View.GONE);
         } else {
-            Bitmap userImage = BitmapLoader.fromUri(Uri.parse(imageUri));
-            Bitmap backImage = shapeResources.getBackImage(selectedMaskMask);
-            Bitmap frameImage = shapeResources.getFrameImage(selectedMaskMask);
-            Bitmap finalImage = BackgroundBitmaps.applyFrame(userImage, backImage, frameImage);
+            Bitmap userImage = BitmapLoader.loadBitmap(Uri.parse(imageUri));
+            Bitmap backImage = shapeResources.getFrameMask(selectedMaskMask);
+            Bitmap frameImage = shapeResources.getFrame(selectedMaskMask);
+            Bitmap finalImage = BackgroundBitmaps.applyMask(userImage, backImage, frameImage);
             maskImage.setImageBitmap(finalImage);
         }
     }
@@ -815,36 +816,36 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             if (isShapeSet) {
                 int shapeSelected = PrefsHelper.getInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
-                oneButton.setBackground(shapeResources.getPinShapeBackground(shapeSelected));
-                twoButton.setBackground(shapeResources.getPinShapeBackground(shapeSelected));
-                threeButton.setBackground(shapeResources.getPinShapeBackground(shapeSelected));
+                oneButton.setBackground(shapeResources.getShapeDrawable(shapeSelected));
+                twoButton.setBackground(shapeResources.getShapeDrawable(shapeSelected));
+                threeButton.setBackground(shapeResources.getShapeDrawable(shapeSelected));
 
-                fourButton.setBackground(shapeResources.getPinShapeBackground(shapeSelected));
-                fiveButton.setBackground(shapeResources.getPinShapeBackground(shapeSelected));
-                sixButton.setBackground(shapeResources.getPinShapeBackground(shapeSelected));
+                fourButton.setBackground(shapeResources.getShapeDrawable(shapeSelected));
+                fiveButton.setBackground(shapeResources.getShapeDrawable(shapeSelected));
+                sixButton.setBackground(shapeResources.getShapeDrawable(shapeSelected));
 
-                sevenButton.setBackground(shapeResources.getPinShapeBackground(shapeSelected));
-                eightButton.setBackground(shapeResources.getPinShapeBackground(shapeSelected));
-                nineButton.setBackground(shapeResources.getPinShapeBackground(shapeSelected));
+                sevenButton.setBackground(shapeResources.getShapeDrawable(shapeSelected));
+                eightButton.setBackground(shapeResources.getShapeDrawable(shapeSelected));
+                nineButton.setBackground(shapeResources.getShapeDrawable(shapeSelected));
 
-                zeroButton.setBackground(shapeResources.getPinShapeBackground(shapeSelected));
+                zeroButton.setBackground(shapeResources.getShapeDrawable(shapeSelected));
             }
 
             if (isButtonSet) {
                 int buttonSelected = PrefsHelper.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
-                oneButton.setBackground(shapeResources.getPinButtonBackground(buttonSelected));
-                twoButton.setBackground(shapeResources.getPinButtonBackground(buttonSelected));
-                threeButton.setBackground(shapeResources.getPinButtonBackground(buttonSelected));
+                oneButton.setBackground(shapeResources.getButtonDrawable(buttonSelected));
+                twoButton.setBackground(shapeResources.getButtonDrawable(buttonSelected));
+                threeButton.setBackground(shapeResources.getButtonDrawable(buttonSelected));
 
-                fourButton.setBackground(shapeResources.getPinButtonBackground(buttonSelected));
-                fiveButton.setBackground(shapeResources.getPinButtonBackground(buttonSelected));
-                sixButton.setBackground(shapeResources.getPinButtonBackground(buttonSelected));
+                fourButton.setBackground(shapeResources.getButtonDrawable(buttonSelected));
+                fiveButton.setBackground(shapeResources.getButtonDrawable(buttonSelected));
+                sixButton.setBackground(shapeResources.getButtonDrawable(buttonSelected));
 
-                sevenButton.setBackground(shapeResources.getPinButtonBackground(buttonSelected));
-                eightButton.setBackground(shapeResources.getPinButtonBackground(buttonSelected));
-                nineButton.setBackground(shapeResources.getPinButtonBackground(buttonSelected));
+                sevenButton.setBackground(shapeResources.getButtonDrawable(buttonSelected));
+                eightButton.setBackground(shapeResources.getButtonDrawable(buttonSelected));
+                nineButton.setBackground(shapeResources.getButtonDrawable(buttonSelected));
 
-                zeroButton.setBackground(shapeResources.getPinButtonBackground(buttonSelected));
+                zeroButton.setBackground(shapeResources.getButtonDrawable(buttonSelected));
                 onPinCountChanged(PrefsHelper.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
             }
 
@@ -898,12 +899,12 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             normalPinShapePosition = PrefsHelper.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
             pressedPinShapePosition = PrefsHelper.getInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
 
-            Bitmap normalShapeToUse = shapeResources.getPhotoPinShape(normalPinShapePosition);
-            Bitmap pressedShapeToUse = shapeResources.getPhotoPinShape(pressedPinShapePosition);
-            normalPinBitmap = BackgroundBitmaps.applyMask(BitmapLoader.fromUri(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), normalShapeToUse);
+            Bitmap normalShapeToUse = shapeResources.getPatternMask(normalPinShapePosition);
+            Bitmap pressedShapeToUse = shapeResources.getPatternMask(pressedPinShapePosition);
+            normalPinBitmap = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), normalShapeToUse);
             setPinButtonImages(normalPinBitmap);
 
-            pressedPinBitmap = BackgroundBitmaps.applyMask(BitmapLoader.fromUri(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), pressedShapeToUse);
+            pressedPinBitmap = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), pressedShapeToUse);
 
             oneButtonImage.setOnClickListener(this);
             oneButtonImage.setOnTouchListener(new View.OnTouchListener() {
@@ -1154,7 +1155,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                     if (polygonUriPath[i] == null) {
                         polygonDots[i].setImageResource(0);
                     } else {
-                        Bitmap finalImage = BackgroundBitmaps.applyMask(BitmapLoader.fromUri(Uri.parse(polygonUriPath[i])), shapeResources.getShapeMask(shapeSelected));
+                        Bitmap finalImage = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(polygonUriPath[i])), shapeResources.getHeartMask(shapeSelected));
                         polygonDots[i].setImageBitmap(finalImage);
                     }
                 }
@@ -1163,9 +1164,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             for (int i = 0; i < polygonButtons.length; i++) {
 
                 polygonButtons[i] = new ImageView(this);
-                ArrayList<Bitmap> imageBitmaps = shapeResources.getKeyBitmaps(shapeSelected);
+                ArrayList<Bitmap> imageBitmaps = shapeResources.getFrames(shapeSelected);
                 polygonButtons[i].setImageBitmap(imageBitmaps.get(i));
-                polygonButtons[i].setBackground(shapeResources.getKeyBackground(shapeSelected));
+                polygonButtons[i].setBackground(shapeResources.getShapeHoverDrawable(shapeSelected));
                 polygonButtons[i].setId(i);
                 polygonButtons[i].setTag(i);
                 polygonButtons[i].setClickable(true);
@@ -1335,7 +1336,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                     if (uriPath[i] == null) {
                         roundDots[i].setImageBitmap(null);
                     } else {
-                        Bitmap finalImage = BackgroundBitmaps.applyMask(BitmapLoader.fromUri(Uri.parse(uriPath[i])), shapeResources.getShapeMask(shapeSelected));
+                        Bitmap finalImage = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(uriPath[i])), shapeResources.getHeartMask(shapeSelected));
                         roundDots[i].setImageBitmap(finalImage);
                     }
                 }
@@ -1343,9 +1344,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             for (int i = 0; i < roundButtons.length; i++) {
                 roundButtons[i] = new ImageView(this);
-                ArrayList<Bitmap> imageBitmaps = shapeResources.getKeyBitmaps(shapeSelected);
+                ArrayList<Bitmap> imageBitmaps = shapeResources.getFrames(shapeSelected);
                 roundButtons[i].setImageBitmap(imageBitmaps.get(i));
-                roundButtons[i].setBackground(shapeResources.getKeyBackground(shapeSelected));
+                roundButtons[i].setBackground(shapeResources.getShapeHoverDrawable(shapeSelected));
                 roundButtons[i].setId(i);
                 roundButtons[i].setTag(i);
 

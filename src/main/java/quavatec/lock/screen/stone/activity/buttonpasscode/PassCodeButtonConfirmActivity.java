@@ -28,7 +28,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.stone.R;
 import quavatec.lock.screen.stone.MitUtils.AdPreferences;
-import quavatec.lock.screen.stone.MitUtils.Themes.ThemeImages;
+import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
 import quavatec.lock.screen.stone.utils.BackgroundBitmaps;
 import quavatec.lock.screen.stone.utils.PrefsHelper;
 
@@ -65,7 +65,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
         setContentView(R.layout.activity_pass_code_button_confirm);
         activity = this;
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);        //Initialization by id on start
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         adHelper = new StartAppAd(activity);
         // Runs on every creation of this screen, before any ad is requested.
         updateAdCounter();
@@ -367,7 +367,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
             if (AdPreferences.getSplashCount(activity) == AdPreferences.defaultCount) {
                 AdPreferences.setSplashCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdPreferences.setSplashCount(activity, AdPreferences.getSplashCount(activity) + 1);
             }
         }
@@ -403,8 +403,8 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
                 } else {
                     adHelper.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
-                            adHelper.i();
+                        public void onReceiveAd(Ad ad) {
+                            adHelper.showAd();
                             // These counters rise only when the listener is called back, not when
                             // the request is made.
                             AdPreferences.setRewardCount(activity, AdPreferences.getRewardCount(activity) + 1);
@@ -412,7 +412,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -428,21 +428,21 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
         final StartAppAd rewardAdHelper = new StartAppAd(activity);
         rewardAdHelper.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
         rewardAdHelper.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad ad) {
-                rewardAdHelper.i();
+            public void onReceiveAd(Ad ad) {
+                rewardAdHelper.showAd();
                 // RewardCount resets when this listener is called back, starting a new climb
                 // toward maxCount.
                 AdPreferences.setRewardCount(activity, 0);
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import quavatec.lock.screen.stone.MitUtils.theme.ThemeImages;
+import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
 import quavatec.lock.screen.stone.R;
 import quavatec.lock.screen.stone.utils.BackgroundBitmaps;
 import quavatec.lock.screen.stone.utils.PinLockTextFont;
@@ -199,7 +199,7 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
         public void onBindViewHolder(final ShapeViewHolder holder, final int position) {
             // The thumbnail, the ten buttons and the saved preference all use the same index read
             // from holder, so they always refer to the same shape.
-            final BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmaps.get(holder.f()));
+            final BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmaps.get(holder.getAdapterPosition()));
 
             holder.thumbnail.setBackground(drawable);
 
@@ -208,21 +208,21 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
                 @Override
                 public void onClick(View v) {
                     //set selected button
-                    BitmapDrawable selectedDrawable = new BitmapDrawable(getResources(), bitmaps.get(holder.f()));
+                    BitmapDrawable selectedDrawable = new BitmapDrawable(getResources(), bitmaps.get(holder.getAdapterPosition()));
 
-                    applyShapeToButton((PinLockTextFont) oneButton, selectedDrawable, holder.f());
-                    applyShapeToButton((PinLockTextFont) twoButton, selectedDrawable, holder.f());
-                    applyShapeToButton((PinLockTextFont) threeButton, selectedDrawable, holder.f());
-                    applyShapeToButton((PinLockTextFont) fourButton, selectedDrawable, holder.f());
-                    applyShapeToButton((PinLockTextFont) fiveButton, selectedDrawable, holder.f());
-                    applyShapeToButton((PinLockTextFont) sixButton, selectedDrawable, holder.f());
-                    applyShapeToButton((PinLockTextFont) sevenButton, selectedDrawable, holder.f());
-                    applyShapeToButton((PinLockTextFont) eightButton, selectedDrawable, holder.f());
-                    applyShapeToButton((PinLockTextFont) nineButton, selectedDrawable, holder.f());
-                    applyShapeToButton((PinLockTextFont) zeroButton, selectedDrawable, holder.f());
+                    applyShapeToButton((PinLockTextFont) oneButton, selectedDrawable, holder.getAdapterPosition());
+                    applyShapeToButton((PinLockTextFont) twoButton, selectedDrawable, holder.getAdapterPosition());
+                    applyShapeToButton((PinLockTextFont) threeButton, selectedDrawable, holder.getAdapterPosition());
+                    applyShapeToButton((PinLockTextFont) fourButton, selectedDrawable, holder.getAdapterPosition());
+                    applyShapeToButton((PinLockTextFont) fiveButton, selectedDrawable, holder.getAdapterPosition());
+                    applyShapeToButton((PinLockTextFont) sixButton, selectedDrawable, holder.getAdapterPosition());
+                    applyShapeToButton((PinLockTextFont) sevenButton, selectedDrawable, holder.getAdapterPosition());
+                    applyShapeToButton((PinLockTextFont) eightButton, selectedDrawable, holder.getAdapterPosition());
+                    applyShapeToButton((PinLockTextFont) nineButton, selectedDrawable, holder.getAdapterPosition());
+                    applyShapeToButton((PinLockTextFont) zeroButton, selectedDrawable, holder.getAdapterPosition());
 
                     //save selected shape position to show in future
-                    PrefsHelper.setInt(getApplicationContext(), "prf_selected_pinlock_button_position", holder.f());
+                    PrefsHelper.putInt(getApplicationContext(), "prf_selected_pinlock_button_position", holder.getAdapterPosition());
                 }
             });
         }

@@ -53,7 +53,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
         activity = ButtonPatternLockConfirmActivity.this;
         //adview init
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         // The ad counters are updated once per opening of this screen, before any ad is loaded.
         updateAdCounter();
@@ -88,30 +88,30 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
         backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
         try {
             // again check pattern
-            PrefsHelper.confirmingPattern = true;
+            PrefsHelper.patternSetInProgress = true;
             expectedPattern = getIntent().getStringExtra("STR_PATTERN");
 
             // The try covers only attaching the callback. Exceptions thrown later inside
-            // onPatternComplete are not caught by it.
+            // onPatternEntered are not caught by it.
             patternView.setCallBack(new Button9LockView.PatternCallback() {
                 @Override
-                public void onPatternComplete(String secondPattern) {
+                public void onPatternEntered(String secondPattern) {
 
                     // The comparison ignores case.
                     if (expectedPattern.equalsIgnoreCase(secondPattern)) {
 
                         //save which pin lock is active
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_pin", true);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_button_pattern_lock", true);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_pin", true);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_button_pattern_lock", true);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
 
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
 
-                        PrefsHelper.setString(getApplicationContext(), "prf_button_pattern_style", secondPattern);
+                        PrefsHelper.putString(getApplicationContext(), "prf_button_pattern_style", secondPattern);
 
                         // The ad is requested before finish, while the activity is still alive.
                         showAd();
@@ -177,11 +177,11 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
     private void updateAdCounter() {
         // Counting happens only while the ad count is below 10. The splash count wraps to 0 once
         // it equals AdPreferences.defaultCount and otherwise goes up by one.
-        if (AdPreferences.getAdCount(activity) < 10) {
+        if (AdPreferences.getMitSplashCount(activity) < 10) {
             if (AdPreferences.getSplashCount(activity) == AdPreferences.defaultCount) {
                 AdPreferences.setSplashCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdPreferences.setSplashCount(activity, AdPreferences.getSplashCount(activity) + 1);
             }
         }
@@ -191,19 +191,19 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
      * If an interstitial is loaded, it is shown and the ad count is reset. The rewardG count runs
      * up to AdPreferences.rewardCount and then restarts at 0. If no interstitial is loaded, a
      * rewarded video is used once the reward count reaches maxCount; otherwise another ad is
-     * loaded and both counters grow in its a callback.
+     * loaded and both counters grow in its onReceiveAd callback.
      */
     public void showAd() {
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             if (interstitialAd.isLoaded()) {
                 if (AdPreferences.getRewardGCount(activity) == AdPreferences.rewardCount) {
-                    AdPreferences.setAdCount(activity, 0);
+                    AdPreferences.setMitSplashCount(activity, 0);
                     AdPreferences.setRewardGCount(activity, 0);
                     interstitialAd.show();
 
                 } else {
                     interstitialAd.show();
-                    AdPreferences.setAdCount(activity, 0);
+                    AdPreferences.setMitSplashCount(activity, 0);
                     AdPreferences.setRewardGCount(activity, AdPreferences.getRewardGCount(activity) + 1);
                 }
             } else {
@@ -212,14 +212,14 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
                 } else {
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             AdPreferences.setRewardCount(activity, AdPreferences.getRewardCount(activity) + 1);
-                            AdPreferences.setAdCount(activity, AdPreferences.getAdCount(activity) + 1);
+                            AdPreferences.setMitSplashCount(activity, AdPreferences.getMitSplashCount(activity) + 1);
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -239,15 +239,15 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
 
         rewardAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad ad) {
-                rewardAd.i();
+            public void onReceiveAd(Ad ad) {
+                rewardAd.showAd();
                 // The reward count restarts only after the rewarded ad loads. If it never loads,
                 // the count stays at maxCount and the next showAd tries the rewarded video again.
                 AdPreferences.setRewardCount(activity, 0);
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

@@ -66,7 +66,7 @@ public class ButtonPatternSetActivity extends AppCompatActivity implements View.
             patternView.setCallBack(new Button9LockView.PatternCallback() {
 
                 @Override
-                public void onPatternComplete(String firstPattern) {
+                public void onPatternEntered(String firstPattern) {
                     // Patterns shorter than 4 characters are rejected and the user stays on this
                     // screen to draw again. Length counts the characters of the string from
                     // Button9LockView.

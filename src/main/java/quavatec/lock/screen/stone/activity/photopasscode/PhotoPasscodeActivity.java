@@ -18,7 +18,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import quavatec.lock.screen.stone.R;
-import quavatec.lock.screen.stone.MitUtils.images.ThemeImages;
+import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
 import quavatec.lock.screen.stone.utils.BackgroundBitmaps;
 import quavatec.lock.screen.stone.utils.BitmapLoader;
 import quavatec.lock.screen.stone.utils.PrefsHelper;
@@ -142,10 +142,10 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
         // Shape positions default to 0 and image URIs to an empty string when nothing was chosen.
         // The confirm screen reads the same keys, so both keypads look alike.
         normalShape = PrefsHelper.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
-        normalBitmap = BackgroundBitmaps.maskBitmap(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), shapeHelper.getPatternMask(normalShape));
+        normalBitmap = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), shapeHelper.getPatternMask(normalShape));
         setButtonImages(normalBitmap);
         pressedShape = PrefsHelper.getInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
-        pressedBitmap = BackgroundBitmaps.maskBitmap(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), shapeHelper.getPatternMask(pressedShape));
+        pressedBitmap = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), shapeHelper.getPatternMask(pressedShape));
         // clearPin runs before the watcher is attached, so the initial empty text never reaches
         // afterTextChanged.
         clearPin();

@@ -22,15 +22,15 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.b.b;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.stone.R;
 import quavatec.lock.screen.stone.MitUtils.AdPreferences;
-import quavatec.lock.screen.stone.MitUtils.images.ThemeImages;
+import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
 import quavatec.lock.screen.stone.utils.BackgroundBitmaps;
 import quavatec.lock.screen.stone.utils.BitmapLoader;
 import quavatec.lock.screen.stone.utils.PrefsHelper;
@@ -77,7 +77,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
     AdRequest adRequest;
     InterstitialAd interstitialAd;
 
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,9 +90,9 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
         // activity must be set before the ad calls below and before loadInterstitialAd, all of
         // which use it.
         activity = this;
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         updateAdCounter();
 
         // Build an ad request.
@@ -167,10 +167,10 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
     private void loadImages() {
         backgroundImage.setImageBitmap(imageHelper.getBackgroundBitmap());
         normalShape = PrefsHelper.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
-        normalBitmap = BackgroundBitmaps.maskBitmap(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), shapeHelper.getPatternMask(normalShape));
+        normalBitmap = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), shapeHelper.getPatternMask(normalShape));
         setButtonImages(normalBitmap);
         pressedShape = PrefsHelper.getInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
-        pressedBitmap = BackgroundBitmaps.maskBitmap(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), shapeHelper.getPatternMask(pressedShape));
+        pressedBitmap = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), shapeHelper.getPatternMask(pressedShape));
         // Unlike the first screen, the watcher attached here does nothing; matching is done in
         // onClick.
         clearPin();
@@ -408,7 +408,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
             if ((AdPreferences.getSplashCount(activity)) == AdPreferences.defaultCount) {
                 AdPreferences.setSplashCount(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 AdPreferences.setSplashCount(activity, (AdPreferences.getSplashCount(activity)) + 1);
             }
         }
@@ -442,18 +442,18 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
                 if (AdPreferences.getRewardCount(activity) == AdPreferences.maxCount) {
                     showRewardedAd();
                 } else {
-                    // The a callback below raises both the reward count and the mit splash count,
+                    // The onReceiveAd callback below raises both the reward count and the mit splash count,
                     // so those counters move only when it runs.
-                    startAppAd.a(new b() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(a_2 ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             AdPreferences.setRewardCount(activity, (AdPreferences.getRewardCount(activity)) + 1);
                             AdPreferences.setMitSplashCount(activity, (AdPreferences.getMitSplashCount(activity)) + 1);
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
                         }
                     });
                 }
@@ -462,23 +462,23 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
     }
 
     private void showRewardedAd() {
-        // This is a separate d_2 instance from startAppAd. Its a callback resets the reward count
+        // This is a separate StartAppAd instance from startAppAd. Its onReceiveAd callback resets the reward count
         // to 0, so the cycle in showAd starts over.
-        final d_2 rewardedAd = new d_2(activity);
-        rewardedAd.a(new f() {
+        final StartAppAd rewardedAd = new StartAppAd(activity);
+        rewardedAd.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
-        rewardedAd.a(d_2.a_2.REWARDED_VIDEO, new b() {
+        rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(a_2 ad) {
-                rewardedAd.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedAd.showAd();
                 AdPreferences.setRewardCount(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

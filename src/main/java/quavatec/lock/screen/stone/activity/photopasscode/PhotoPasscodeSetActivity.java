@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import quavatec.lock.screen.stone.ImageCropper.CropFileUtils;
 import quavatec.lock.screen.stone.ImageCropper.CropImage;
 import quavatec.lock.screen.stone.ImageCropper.CropImageView;
-import quavatec.lock.screen.stone.MitUtils.images.ThemeImages;
+import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
 import quavatec.lock.screen.stone.R;
 import quavatec.lock.screen.stone.utils.BackgroundBitmaps;
 import quavatec.lock.screen.stone.utils.BitmapLoader;
@@ -149,11 +149,11 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
      */
     private void applySavedPins() {
         if (normalPinUri != null) {
-            Bitmap bitmap = BackgroundBitmaps.maskBitmap(BitmapLoader.loadBitmap(Uri.parse(normalPinUri)), pinShapeLoader.getPatternMask(normalShapeIndex));
+            Bitmap bitmap = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(normalPinUri)), pinShapeLoader.getPatternMask(normalShapeIndex));
             normalPinImage.setImageBitmap(bitmap);
         }
         if (pressedPinUri != null) {
-            Bitmap bitmap = BackgroundBitmaps.maskBitmap(BitmapLoader.loadBitmap(Uri.parse(pressedPinUri)), pinShapeLoader.getPatternMask(pressedShapeIndex));
+            Bitmap bitmap = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(pressedPinUri)), pinShapeLoader.getPatternMask(pressedShapeIndex));
             pressedPinImage.setImageBitmap(bitmap);
         }
     }
@@ -208,7 +208,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         // applied to the pressed pin, including one that arrives when neither pin image was
         // tapped.
         if (pickingNormalPin) {
-            normalPinPath = CropFileUtils.saveImage(getApplicationContext(), resultUri.getPath());
+            normalPinPath = CropFileUtils.copyToCache(getApplicationContext(), resultUri.getPath());
             PrefsHelper.putString(getApplicationContext(), "prf_selected_uri_normal_pin", normalPinPath);
             // The NP and PP flags mark that a photo was saved. They gate the Done button,
             // restoring saved pins on launch, and shape changes, so both must be set after the
@@ -218,15 +218,15 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             // shape. The preview therefore matches what the lock screen will load.
             normalPhotoBitmap = BitmapLoader.loadBitmap(Uri.parse(normalPinPath));
             Bitmap pinShape = pinShapeLoader.getPatternMask(normalShapeIndex);
-            normalPinBitmap = BackgroundBitmaps.maskBitmap(normalPhotoBitmap, pinShape);
+            normalPinBitmap = BackgroundBitmaps.applyMask(normalPhotoBitmap, pinShape);
             normalPinImage.setImageBitmap(normalPinBitmap);
         } else {
-            pressedPinPath = CropFileUtils.saveImage(getApplicationContext(), resultUri.getPath());
+            pressedPinPath = CropFileUtils.copyToCache(getApplicationContext(), resultUri.getPath());
             PrefsHelper.putString(getApplicationContext(), "prf_selected_uri_pressed_pin", pressedPinPath);
             PrefsHelper.putBoolean(getApplicationContext(), "PP", true);
             pressedPhotoBitmap = BitmapLoader.loadBitmap(Uri.parse(pressedPinPath));
             Bitmap pinShape = pinShapeLoader.getPatternMask(pressedShapeIndex);
-            pressedPinBitmap = BackgroundBitmaps.maskBitmap(pressedPhotoBitmap, pinShape);
+            pressedPinBitmap = BackgroundBitmaps.applyMask(pressedPhotoBitmap, pinShape);
             pressedPinImage.setImageBitmap(pressedPinBitmap);
         }
     }
@@ -235,7 +235,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         // The fixed 13:13 ratio forces a square crop, so the mask is applied to a square photo.
         // The crop screen reports back to onActivityResult with request code 203.
         CropImage.activity(selectedUri)
-                .setGuidelines(CropImageView.GuidelinesMode.ON)
+                .setGuidelines(CropImageView.Guidelines.ON)
                 .setMultiTouchEnabled(false).setAspectRatio(13, 13).setFixAspectRatio(true)
                 .start(PhotoPasscodeSetActivity.this);
     }
@@ -341,10 +341,10 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
 
                     if (PrefsHelper.getBoolean(getApplicationContext(), "NP", false)) {
                         if (normalPinUri != null) {
-                            Bitmap bitmap = BackgroundBitmaps.maskBitmap(BitmapLoader.loadBitmap(Uri.parse(normalPinUri)), shapes.get(position));
+                            Bitmap bitmap = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(normalPinUri)), shapes.get(position));
                             normalPinImage.setImageBitmap(bitmap);
                         }
-                        PrefsHelper.putInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", holder.f());
+                        PrefsHelper.putInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", holder.getAdapterPosition());
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }
@@ -399,10 +399,10 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
 
                     if (PrefsHelper.getBoolean(getApplicationContext(), "PP", false)) {
                         if (pressedPinUri != null) {
-                            Bitmap bitmap = BackgroundBitmaps.maskBitmap(BitmapLoader.loadBitmap(Uri.parse(pressedPinUri)), shapes.get(position));
+                            Bitmap bitmap = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(pressedPinUri)), shapes.get(position));
                             pressedPinImage.setImageBitmap(bitmap);
                         }
-                        PrefsHelper.putInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", holder.f());
+                        PrefsHelper.putInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", holder.getAdapterPosition());
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import quavatec.lock.screen.stone.ImageCropper.CropFileUtils;
 import quavatec.lock.screen.stone.ImageCropper.CropImage;
 import quavatec.lock.screen.stone.ImageCropper.CropImageView;
-import quavatec.lock.screen.stone.MitUtils.shapes.PatternShapes;
+import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
 import quavatec.lock.screen.stone.R;
 import quavatec.lock.screen.stone.utils.BackgroundBitmaps;
 import quavatec.lock.screen.stone.utils.BitmapLoader;
@@ -40,7 +40,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
     BackgroundBitmaps shapeUtils;
     ImageView backgroundImage;
     ImageView backButton;
-    PatternShapes shapeBitmapSource;
+    ThemeImages shapeBitmapSource;
     LinearLayout menuLayout;
     LinearLayout normalPatternLayout;
     LinearLayout pressedPatternLayout;
@@ -98,7 +98,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         setContentView(R.layout.activity_pattern_lock_image_set);
         activity = PatternLockImageSetActivity.this;
         shapeUtils = new BackgroundBitmaps(activity);
-        shapeBitmapSource = new PatternShapes(activity);
+        shapeBitmapSource = new ThemeImages(activity);
         // bindViews must run first, because setupShapeLists sets bitmaps and adapters on the views
         // it binds.
         bindViews();
@@ -152,7 +152,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
     private void setupShapeLists() {
 
-        backgroundImage.setImageBitmap(shapeUtils.getBackground());
+        backgroundImage.setImageBitmap(shapeUtils.getBackgroundBitmap());
         // Shape indexes default to 0, the first mask, when the user has never chosen one.
         normalShapePosition = PrefsHelper.getInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", 0);
         pressedShapePosition = PrefsHelper.getInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", 0);
@@ -197,11 +197,11 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         if (normalPhotoUri != null) {
             // The stored path is decoded and masked with the saved shape index. For example, index
             // 3 uses the fourth mask.
-            Bitmap normalNewImage = BackgroundBitmaps.combine(BitmapLoader.load(Uri.parse(normalPhotoUri)), shapeBitmapSource.getPatternMask(normalShapePosition));
+            Bitmap normalNewImage = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(normalPhotoUri)), shapeBitmapSource.getPatternMask(normalShapePosition));
             normalImage.setImageBitmap(normalNewImage);
         }
         if (pressedPhotoUri != null) {
-            Bitmap pressedNewImage = BackgroundBitmaps.combine(BitmapLoader.load(Uri.parse(pressedPhotoUri)), shapeBitmapSource.getPatternMask(pressedShapePosition));
+            Bitmap pressedNewImage = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(pressedPhotoUri)), shapeBitmapSource.getPatternMask(pressedShapePosition));
             pressedImage.setImageBitmap(pressedNewImage);
         }
     }
@@ -239,7 +239,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    Uri resultUri = result.c();
+                    Uri resultUri = result.getUri();
                     applyCroppedPhoto(resultUri);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -257,24 +257,24 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         if (pickingNormal) {
             // For Normal Image setup
             normalPhotoPath = CropFileUtils.copyToCache(getApplicationContext(), resultUri.getPath());
-            PrefsHelper.setString(getApplicationContext(), "prf_selected_uri_normal", normalPhotoPath);
-            PrefsHelper.setBoolean(getApplicationContext(), "N", true);
+            PrefsHelper.putString(getApplicationContext(), "prf_selected_uri_normal", normalPhotoPath);
+            PrefsHelper.putBoolean(getApplicationContext(), "N", true);
 
             // load the cropped photo and mask it with the selected shape
-            normalBitmap = BitmapLoader.load(Uri.parse(normalPhotoPath));
+            normalBitmap = BitmapLoader.loadBitmap(Uri.parse(normalPhotoPath));
             Bitmap mus = shapeBitmapSource.getPatternMask(normalShapePosition);
-            normalPatternBitmap = BackgroundBitmaps.combine(normalBitmap, mus);
+            normalPatternBitmap = BackgroundBitmaps.applyMask(normalBitmap, mus);
             normalImage.setImageBitmap(normalPatternBitmap);
         } else {
             // For pressed image setup
             pressedPhotoPath = CropFileUtils.copyToCache(getApplicationContext(), resultUri.getPath());
-            PrefsHelper.setString(getApplicationContext(), "prf_selected_uri_pressed", pressedPhotoPath);
-            PrefsHelper.setBoolean(getApplicationContext(), "P", true);
+            PrefsHelper.putString(getApplicationContext(), "prf_selected_uri_pressed", pressedPhotoPath);
+            PrefsHelper.putBoolean(getApplicationContext(), "P", true);
 
             // now encapsulating photo bitmap into pattern shape
-            pressedBitmap = BitmapLoader.load(Uri.parse(pressedPhotoPath));
+            pressedBitmap = BitmapLoader.loadBitmap(Uri.parse(pressedPhotoPath));
             Bitmap mus = shapeBitmapSource.getPatternMask(pressedShapePosition);
-            pressedPatternBitmap = BackgroundBitmaps.combine(pressedBitmap, mus);
+            pressedPatternBitmap = BackgroundBitmaps.applyMask(pressedBitmap, mus);
             pressedImage.setImageBitmap(pressedPatternBitmap);
         }
     }
@@ -286,9 +286,9 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
     private void startCrop(Uri uri) {
         CropImage.activity(uri)
                 .setGuidelines(CropImageView.Guidelines.ON)
-                .c(false)
-                .a(13, 13)
-                .d(true)
+                .setMultiTouchEnabled(false)
+                .setAspectRatio(13, 13)
+                .setFixAspectRatio(true)
                 .start(this);
     }
 
@@ -391,11 +391,11 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                     // Without flag "N" nothing is saved, and the toast asks for a photo first.
                     if(PrefsHelper.getBoolean(getApplicationContext(),"N",false)){
                         if (normalPhotoUri != null) {
-                            Bitmap normalNewImage = BackgroundBitmaps.combine(BitmapLoader.load(Uri.parse(normalPhotoUri)), bitmaps.get(holder.f()));
+                            Bitmap normalNewImage = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(normalPhotoUri)), bitmaps.get(holder.getAdapterPosition()));
                             normalImage.setImageBitmap(normalNewImage);
                         }
-                        // The saved index comes from holder.f(), not from position.
-                        PrefsHelper.setInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder.f());
+                        // The saved index comes from holder.getAdapterPosition(), not from position.
+                        PrefsHelper.putInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder.getAdapterPosition());
                     }
                     else{
                         Toast.makeText(context,"Please first choose photo from the gallery",Toast.LENGTH_SHORT).show();
@@ -461,10 +461,10 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                     pressedPhotoUri = PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed", "");
                     if(PrefsHelper.getBoolean(getApplicationContext(),"P",false)){
                         if (pressedPhotoUri != null) {
-                            Bitmap pressedNewImage = BackgroundBitmaps.combine(BitmapLoader.load(Uri.parse(pressedPhotoUri)), bitmaps.get(holder.f()));
+                            Bitmap pressedNewImage = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(pressedPhotoUri)), bitmaps.get(holder.getAdapterPosition()));
                             pressedImage.setImageBitmap(pressedNewImage);
                         }
-                        PrefsHelper.setInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder.f());
+                        PrefsHelper.putInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder.getAdapterPosition());
                     }
                     else {
                         Toast.makeText(context,"Please first choose photo from the gallery",Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.VideoListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
-import quavatec.lock.screen.stone.MitUtils.AdCounters;
+import quavatec.lock.screen.stone.MitUtils.AdPreferences;
 import quavatec.lock.screen.stone.R;
 import quavatec.lock.screen.stone.utils.BackgroundBitmaps;
 import quavatec.lock.screen.stone.utils.PhotoLock9View;
@@ -55,7 +55,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
         // The SDK is initialised before StartAppAd is constructed and before countLaunches uses
         // it.
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
 
         countLaunches();
@@ -85,7 +85,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
 
     private void setupLockView() {
 
-        backgroundImage.setImageBitmap(shapeUtils.getBackground());
+        backgroundImage.setImageBitmap(shapeUtils.getBackgroundBitmap());
 
         try {
             PrefsHelper.patternSetInProgress = true;
@@ -95,25 +95,25 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
 
             lockView.setCallBack(new PhotoLock9View.PatternCallback() {
                 @Override
-                public void onPatternComplete(String pattern) {
+                public void onPatternEntered(String pattern) {
                     if(expectedPattern.equalsIgnoreCase(pattern)){
 
                         // Turns the photo pattern on and every other lock-type flag off, so only
                         // one lock style stays active.
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_pin", true);
-                        PrefsHelper.setBoolean(getApplicationContext(),"prf_set_photo_pattern_lock",true);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_pin", true);
+                        PrefsHelper.putBoolean(getApplicationContext(),"prf_set_photo_pattern_lock",true);
 
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_button_pattern_lock",false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false );
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_is_set_shape_pin_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_is_set_button_pin_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_button_pattern_lock",false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false );
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_is_set_shape_pin_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_is_set_button_pin_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
 
                         // The stored value is exactly the pattern string from the callback.
-                        PrefsHelper.setString(getApplicationContext(), "prf_photo_pattern_style", pattern);
+                        PrefsHelper.putString(getApplicationContext(), "prf_photo_pattern_style", pattern);
                         // The ad is requested before finish(), while this activity is still alive.
                         showAdIfReady();
                         finish();
@@ -180,12 +180,12 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
     private void countLaunches() {
         // Counting runs only while MitSplashCount is below 10. A splash count equal to
         // defaultCount is reset to 0; any other value is incremented.
-        if (AdCounters.getMitSplashCount(activity) < 10) {
-            if (AdCounters.getSplashCount(activity) == AdCounters.defaultCount) {
-                AdCounters.setSplashCount(activity, 0);
+        if (AdPreferences.getMitSplashCount(activity) < 10) {
+            if (AdPreferences.getSplashCount(activity) == AdPreferences.defaultCount) {
+                AdPreferences.setSplashCount(activity, 0);
             } else {
-                StartAppAd.z();
-                AdCounters.setSplashCount(activity, AdCounters.getSplashCount(activity) + 1);
+                StartAppAd.disableSplash();
+                AdPreferences.setSplashCount(activity, AdPreferences.getSplashCount(activity) + 1);
             }
         }
     }
@@ -195,28 +195,28 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
             // A loaded interstitial is preferred. When RewardGCount equals rewardCount, it resets
             // to 0; otherwise it is incremented. MitSplashCount is reset to 0 in both cases.
             if (interstitialAd.isLoaded()) {
-                if (AdCounters.getRewardGCount(activity) == AdCounters.rewardCount) {
-                    AdCounters.setMitSplashCount(activity, 0);
-                    AdCounters.setRewardGCount(activity, 0);
+                if (AdPreferences.getRewardGCount(activity) == AdPreferences.rewardCount) {
+                    AdPreferences.setMitSplashCount(activity, 0);
+                    AdPreferences.setRewardGCount(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    AdCounters.setMitSplashCount(activity, 0);
-                    AdCounters.setRewardGCount(activity, AdCounters.getRewardGCount(activity) + 1);
+                    AdPreferences.setMitSplashCount(activity, 0);
+                    AdPreferences.setRewardGCount(activity, AdPreferences.getRewardGCount(activity) + 1);
                 }
             } else {
                 // With no interstitial loaded, a rewarded video is used once RewardCount equals
                 // maxCount. Otherwise a StartApp ad is used, and its arrival increments both
                 // RewardCount and MitSplashCount.
-                if (AdCounters.getRewardCount(activity) == AdCounters.maxCount) {
+                if (AdPreferences.getRewardCount(activity) == AdPreferences.maxCount) {
                     showRewardedAd();
                 } else {
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            startAppAd.i();
-                            AdCounters.setRewardCount(activity, AdCounters.getRewardCount(activity) + 1);
-                            AdCounters.setMitSplashCount(activity, AdCounters.getMitSplashCount(activity) + 1);
+                            startAppAd.showAd();
+                            AdPreferences.setRewardCount(activity, AdPreferences.getRewardCount(activity) + 1);
+                            AdPreferences.setMitSplashCount(activity, AdPreferences.getMitSplashCount(activity) + 1);
                         }
 
                         @Override
@@ -239,10 +239,10 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
         rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad ad) {
-                rewardedAd.i();
+                rewardedAd.showAd();
                 // RewardCount resets only when the rewarded ad arrives. If it fails, the count
                 // stays at maxCount and the next call tries again.
-                AdCounters.setRewardCount(activity, 0);
+                AdPreferences.setRewardCount(activity, 0);
             }
 
             @Override

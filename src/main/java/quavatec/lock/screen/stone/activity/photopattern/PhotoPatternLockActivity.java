@@ -57,11 +57,11 @@ public class PhotoPatternLockActivity extends AppCompatActivity implements View.
 
     private void setupLockView() {
 
-        backgroundImage.setImageBitmap(shapeUtils.getBackground());
+        backgroundImage.setImageBitmap(shapeUtils.getBackgroundBitmap());
         try {
             lockView.setCallBack(new PhotoLock9View.PatternCallback() {
                 @Override
-                public void onPatternComplete(String pattern) {
+                public void onPatternEntered(String pattern) {
                     // Patterns shorter than 4 characters are rejected, and the user stays here to
                     // draw again.
                     if(pattern.length() < 4) {

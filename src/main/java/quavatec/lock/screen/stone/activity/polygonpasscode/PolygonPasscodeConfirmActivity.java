@@ -19,17 +19,17 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.b.b;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import java.util.ArrayList;
 
 import quavatec.lock.screen.stone.R;
 import quavatec.lock.screen.stone.MitUtils.AdPreferences;
-import quavatec.lock.screen.stone.MitUtils.theme.ThemeImages;
+import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
 import quavatec.lock.screen.stone.utils.AppConstants;
 import quavatec.lock.screen.stone.utils.BackgroundBitmaps;
 import quavatec.lock.screen.stone.utils.BitmapLoader;
@@ -82,7 +82,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
     InterstitialAd interstitialAd;
 
 
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,11 +99,11 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         activity = this;
 
 
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
 
 
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         incrementLaunchCount();
 
         adRequest = new AdRequest.Builder().build();
@@ -176,16 +176,16 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
                 RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(135, 135);
 
-                photoLayoutParam.setMargins(AppConstants.marginLeft720[photoIndex],
-                        AppConstants.marginTop720[photoIndex], 0, 0);
+                photoLayoutParam.setMargins(AppConstants.polygonLeft720[photoIndex],
+                        AppConstants.polygonTop720[photoIndex], 0, 0);
                 photoViews[photoIndex].setLayoutParams(photoLayoutParam);
             }
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(210, 210);
 
-                photoLayoutParam.setMargins(AppConstants.marginLeft1080[photoIndex],
-                        AppConstants.marginTop1080[photoIndex], 0, 0);
+                photoLayoutParam.setMargins(AppConstants.polygonLeft1080[photoIndex],
+                        AppConstants.polygonTop1080[photoIndex], 0, 0);
                 photoViews[photoIndex].setLayoutParams(photoLayoutParam);
             }
 
@@ -193,8 +193,8 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
                 RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(75, 75);
 
-                photoLayoutParam.setMargins(AppConstants.marginLeft540[photoIndex],
-                        AppConstants.marginTop540[photoIndex], 0, 0);
+                photoLayoutParam.setMargins(AppConstants.polygonLeft540[photoIndex],
+                        AppConstants.polygonTop540[photoIndex], 0, 0);
                 photoViews[photoIndex].setLayoutParams(photoLayoutParam);
             }
 
@@ -222,7 +222,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
                     // The photo mask uses the same shapeIndex as the buttons, so photos and
                     // buttons share one shape.
-                    Bitmap bitmap = BackgroundBitmaps.getMaskedBitmap(BitmapLoader.loadBitmap(Uri.parse(photoArray[photoIndex])), shapeHelper.getShapeMask(shapeIndex));
+                    Bitmap bitmap = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(photoArray[photoIndex])), shapeHelper.getHeartMask(shapeIndex));
                     photoViews[photoIndex].setImageBitmap(bitmap);
                 }
             }
@@ -232,11 +232,11 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         for (int buttonIndex = 0; buttonIndex < padViews.length; buttonIndex++) {
             padViews[buttonIndex] = new ImageView(this);
             // The list is indexed by digit, so it must hold at least 10 bitmaps.
-            ArrayList<Bitmap> bitmapArray = shapeHelper.getButtonBitmaps(shapeIndex);
+            ArrayList<Bitmap> bitmapArray = shapeHelper.getFrames(shapeIndex);
 
             // set style (image and background to image view)
             padViews[buttonIndex].setImageBitmap(bitmapArray.get(buttonIndex));
-            padViews[buttonIndex].setBackground(shapeHelper.getButtonBackground(shapeIndex));
+            padViews[buttonIndex].setBackground(shapeHelper.getShapeHoverDrawable(shapeIndex));
 
 
             // STEP : set ids to the views
@@ -251,8 +251,8 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
                 RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(135, 135);
 
-                photoLayoutParam.setMargins(AppConstants.marginLeft720[buttonIndex],
-                        AppConstants.marginTop720[buttonIndex], 0, 0);
+                photoLayoutParam.setMargins(AppConstants.polygonLeft720[buttonIndex],
+                        AppConstants.polygonTop720[buttonIndex], 0, 0);
 
                 padViews[buttonIndex].setLayoutParams(photoLayoutParam);
 
@@ -262,8 +262,8 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
                 RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(210, 210);
 
-                photoLayoutParam.setMargins(AppConstants.marginLeft1080[buttonIndex],
-                        AppConstants.marginTop1080[buttonIndex], 0, 0);
+                photoLayoutParam.setMargins(AppConstants.polygonLeft1080[buttonIndex],
+                        AppConstants.polygonTop1080[buttonIndex], 0, 0);
 
                 padViews[buttonIndex].setLayoutParams(photoLayoutParam);
 
@@ -275,8 +275,8 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
                 RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(75, 75);
 
-                photoLayoutParam.setMargins(AppConstants.marginLeft540[buttonIndex],
-                        AppConstants.marginTop540[buttonIndex], 0, 0);
+                photoLayoutParam.setMargins(AppConstants.polygonLeft540[buttonIndex],
+                        AppConstants.polygonTop540[buttonIndex], 0, 0);
 
                 padViews[buttonIndex].setLayoutParams(photoLayoutParam);
 
@@ -378,16 +378,16 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                         if (pinCode.equalsIgnoreCase(passcodeField.getText().toString())) {
                             // On a match, this lock type is marked as selected and every other
                             // lock-type flag is turned off, so only one lock type stays set.
-                            PrefsHelper.setBoolean(getApplicationContext(), "prf_set_pin", true);
+                            PrefsHelper.putBoolean(getApplicationContext(), "prf_set_pin", true);
 
-                            PrefsHelper.setBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", true);
-                            PrefsHelper.setBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
-                            PrefsHelper.setBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
-                            PrefsHelper.setBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
+                            PrefsHelper.putBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", true);
+                            PrefsHelper.putBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
+                            PrefsHelper.putBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
+                            PrefsHelper.putBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
 
-                            PrefsHelper.setBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
-                            PrefsHelper.setBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
-                            PrefsHelper.setBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
+                            PrefsHelper.putBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
+                            PrefsHelper.putBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
+                            PrefsHelper.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
 
 
                            //after setting code , showing ad
@@ -543,7 +543,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             } else {
 
 
-                d_2.z();
+                StartAppAd.disableSplash();
                 AdPreferences.setSplashCount(activity, AdPreferences.getSplashCount(activity) + 1);
 
 
@@ -591,10 +591,10 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             } else {
 
 
-                startAppAd.a(new b() {
+                startAppAd.loadAd(new AdEventListener() {
                     @Override
-                    public void a(a_2 ad) {
-                        startAppAd.i();
+                    public void onReceiveAd(Ad ad) {
+                        startAppAd.showAd();
 
 
                         // These counters only advance inside this callback. The reward count
@@ -607,7 +607,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                     }
 
                     @Override
-                    public void b(a_2 ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
 
                     }
                 });
@@ -621,23 +621,23 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
 
     private void showRewardedVideo() {
-        final d_2 rewardedAd = new d_2(activity);
-        rewardedAd.a(new f() {
+        final StartAppAd rewardedAd = new StartAppAd(activity);
+        rewardedAd.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
-        rewardedAd.a(d_2.a_2.REWARDED_VIDEO, new b() {
+        rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(a_2 ad) {
-                rewardedAd.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedAd.showAd();
                 // Resetting to 0 sends later calls back to the other branch until the count
                 // reaches maxCount again.
                 AdPreferences.setRewardCount(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import quavatec.lock.screen.stone.R;
-import quavatec.lock.screen.stone.MitUtils.theme.ThemeImages;
+import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
 import quavatec.lock.screen.stone.utils.AppConstants;
 import quavatec.lock.screen.stone.utils.BackgroundBitmaps;
 import quavatec.lock.screen.stone.utils.BitmapLoader;
@@ -130,18 +130,18 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
 
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(135, 135);
-                PhotoPosition.setMargins(AppConstants.MARGIN_LEFT_720[i], AppConstants.MARGIN_TOP_720[i], 0, 0);
+                PhotoPosition.setMargins(AppConstants.roundLeft720[i], AppConstants.roundTop720[i], 0, 0);
                 photoSlots[i].setLayoutParams(PhotoPosition);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(210, 210);
-                PhotoPosition.setMargins(AppConstants.MARGIN_LEFT_1080[i], AppConstants.MARGIN_TOP_1080[i], 0, 0);
+                PhotoPosition.setMargins(AppConstants.roundLeft1080[i], AppConstants.roundTop1080[i], 0, 0);
                 photoSlots[i].setLayoutParams(PhotoPosition);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(75, 75);
-                PhotoPosition.setMargins(AppConstants.MARGIN_LEFT_540[i], AppConstants.MARGIN_TOP_540[i], 0, 0);
+                PhotoPosition.setMargins(AppConstants.roundLeft540[i], AppConstants.roundTop540[i], 0, 0);
                 photoSlots[i].setLayoutParams(PhotoPosition);
             }
 
@@ -163,7 +163,7 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
                     i++;
                 } else {
                     Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(strings[i]));
-                    Bitmap myBitmap = BackgroundBitmaps.getMaskedBitmap(bitmap, shapeProvider.getShapeMask(shapePosition));
+                    Bitmap myBitmap = BackgroundBitmaps.applyMask(bitmap, shapeProvider.getHeartMask(shapePosition));
                     photoSlots[i].setImageBitmap(myBitmap);
                     i++;
                 }
@@ -173,12 +173,12 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
         for (int i = 0; i < keyButtons.length; i++) {
             keyButtons[i] = new ImageView(this);
 
-            // getKeyBitmaps must return at least ten bitmaps, one per digit in index order.
-            ArrayList<Bitmap> bitmaps = shapeProvider.getKeyBitmaps(shapePosition);
+            // getFrames must return at least ten bitmaps, one per digit in index order.
+            ArrayList<Bitmap> bitmaps = shapeProvider.getFrames(shapePosition);
 
             keyButtons[i].setImageBitmap(bitmaps.get(i));
 
-            keyButtons[i].setBackground(shapeProvider.getKeyBackground(shapePosition));
+            keyButtons[i].setBackground(shapeProvider.getShapeHoverDrawable(shapePosition));
             // The click handler switches on this id, so it must equal the digit the key stands
             // for.
             keyButtons[i].setId(i);
@@ -187,20 +187,20 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
 
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(135, 135);
-                PhotoPosition.setMargins(AppConstants.MARGIN_LEFT_720[i], AppConstants.MARGIN_TOP_720[i], 0, 0);
+                PhotoPosition.setMargins(AppConstants.roundLeft720[i], AppConstants.roundTop720[i], 0, 0);
                 keyButtons[i].setLayoutParams(PhotoPosition);
             }
 
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(210, 210);
-                PhotoPosition.setMargins(AppConstants.MARGIN_LEFT_1080[i], AppConstants.MARGIN_TOP_1080[i], 0, 0);
+                PhotoPosition.setMargins(AppConstants.roundLeft1080[i], AppConstants.roundTop1080[i], 0, 0);
                 keyButtons[i].setLayoutParams(PhotoPosition);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(75, 75);
-                PhotoPosition.setMargins(AppConstants.MARGIN_LEFT_540[i], AppConstants.MARGIN_TOP_540[i], 0, 0);
+                PhotoPosition.setMargins(AppConstants.roundLeft540[i], AppConstants.roundTop540[i], 0, 0);
                 keyButtons[i].setLayoutParams(PhotoPosition);
 
             }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import quavatec.lock.screen.stone.R;
 import quavatec.lock.screen.stone.MitUtils.AdPreferences;
-import quavatec.lock.screen.stone.MitUtils.theme.ThemeImages;
+import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
 import quavatec.lock.screen.stone.utils.AppConstants;
 import quavatec.lock.screen.stone.utils.BackgroundBitmaps;
 import quavatec.lock.screen.stone.utils.BitmapLoader;
@@ -147,18 +147,18 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
                 if (screenWidth == 720) {
                     RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(135, 135);
-                    PhotoPosition.setMargins(AppConstants.MARGIN_LEFT_720[i], AppConstants.MARGIN_TOP_720[i], 0, 0);
+                    PhotoPosition.setMargins(AppConstants.roundLeft720[i], AppConstants.roundTop720[i], 0, 0);
                     photoSlots[i].setLayoutParams(PhotoPosition);
                 }
                 if (screenWidth == 1080) {
                     RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(210, 210);
-                    PhotoPosition.setMargins(AppConstants.MARGIN_LEFT_1080[i], AppConstants.MARGIN_TOP_1080[i], 0, 0);
+                    PhotoPosition.setMargins(AppConstants.roundLeft1080[i], AppConstants.roundTop1080[i], 0, 0);
                     photoSlots[i].setLayoutParams(PhotoPosition);
                 }
 
                 if (screenWidth == 540) {
                     RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(75, 75);
-                    PhotoPosition.setMargins(AppConstants.MARGIN_LEFT_540[i], AppConstants.MARGIN_TOP_540[i], 0, 0);
+                    PhotoPosition.setMargins(AppConstants.roundLeft540[i], AppConstants.roundTop540[i], 0, 0);
                     photoSlots[i].setLayoutParams(PhotoPosition);
                 }
 
@@ -179,7 +179,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                         i++;
                     } else {
                         Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(strings[i]));
-                        Bitmap myBitmap = BackgroundBitmaps.getMaskedBitmap(bitmap, shapeProvider.getShapeMask(shapePosition));
+                        Bitmap myBitmap = BackgroundBitmaps.applyMask(bitmap, shapeProvider.getHeartMask(shapePosition));
                         photoSlots[i].setImageBitmap(myBitmap);
                         i++;
                     }
@@ -189,12 +189,12 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             for (int i = 0; i < keyButtons.length; i++) {
                 keyButtons[i] = new ImageView(this);
 
-                // getKeyBitmaps must return at least ten bitmaps in digit order.
-                ArrayList<Bitmap> bitmaps = shapeProvider.getKeyBitmaps(shapePosition);
+                // getFrames must return at least ten bitmaps in digit order.
+                ArrayList<Bitmap> bitmaps = shapeProvider.getFrames(shapePosition);
 
                 keyButtons[i].setImageBitmap(bitmaps.get(i));
 
-                keyButtons[i].setBackground(shapeProvider.getKeyBackground(shapePosition));
+                keyButtons[i].setBackground(shapeProvider.getShapeHoverDrawable(shapePosition));
                 // The click handler switches on this id, so it must equal the key's digit.
                 keyButtons[i].setId(i);
                 keyButtons[i].setTag(i);
@@ -203,20 +203,20 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
                 if (screenWidth == 720) {
                     RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(135, 135);
-                    PhotoPosition.setMargins(AppConstants.MARGIN_LEFT_720[i], AppConstants.MARGIN_TOP_720[i], 0, 0);
+                    PhotoPosition.setMargins(AppConstants.roundLeft720[i], AppConstants.roundTop720[i], 0, 0);
                     keyButtons[i].setLayoutParams(PhotoPosition);
                 }
 
 
                 if (screenWidth == 1080) {
                     RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(210, 210);
-                    PhotoPosition.setMargins(AppConstants.MARGIN_LEFT_1080[i], AppConstants.MARGIN_TOP_1080[i], 0, 0);
+                    PhotoPosition.setMargins(AppConstants.roundLeft1080[i], AppConstants.roundTop1080[i], 0, 0);
                     keyButtons[i].setLayoutParams(PhotoPosition);
                 }
 
                 if (screenWidth == 540) {
                     RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(75, 75);
-                    PhotoPosition.setMargins(AppConstants.MARGIN_LEFT_540[i], AppConstants.MARGIN_TOP_540[i], 0, 0);
+                    PhotoPosition.setMargins(AppConstants.roundLeft540[i], AppConstants.roundTop540[i], 0, 0);
                     keyButtons[i].setLayoutParams(PhotoPosition);
 
                 }
@@ -438,7 +438,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
      * equals AdPreferences.defaultCount and otherwise goes up by one.
      */
     private void countLaunches() {
-        if (AdPreferences.getFallbackAdCount(activity) < 10) {
+        if (AdPreferences.getMitSplashCount(activity) < 10) {
             if (AdPreferences.getSplashCount(activity) == AdPreferences.defaultCount) {
                 AdPreferences.setSplashCount(activity, 0);
             } else {
@@ -463,12 +463,12 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 // getRewardGCount value rises by one per show until it equals
                 // AdPreferences.rewardCount, then restarts at 0.
                 if (AdPreferences.getRewardGCount(activity) == AdPreferences.rewardCount) {
-                    AdPreferences.setFallbackAdCount(activity, 0);
+                    AdPreferences.setMitSplashCount(activity, 0);
                     AdPreferences.setRewardGCount(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    AdPreferences.setFallbackAdCount(activity, 0);
+                    AdPreferences.setMitSplashCount(activity, 0);
                     AdPreferences.setRewardGCount(activity, AdPreferences.getRewardGCount(activity) + 1);
 
                 }
@@ -487,7 +487,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                         // Counters rise only when the fallback ad arrives; a failed load leaves
                         // them unchanged. Each arrival moves the reward counter toward maxCount.
                         AdPreferences.setRewardCount(activity, AdPreferences.getRewardCount(activity) + 1);
-                        AdPreferences.setFallbackAdCount(activity, AdPreferences.getFallbackAdCount(activity) + 1);
+                        AdPreferences.setMitSplashCount(activity, AdPreferences.getMitSplashCount(activity) + 1);
 
                     }
 

@@ -21,14 +21,14 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.b.b;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.stone.MitUtils.AdPreferences;
-import quavatec.lock.screen.stone.MitUtils.theme.ThemeImages;
+import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
 import quavatec.lock.screen.stone.R;
 import quavatec.lock.screen.stone.utils.BackgroundBitmaps;
 import quavatec.lock.screen.stone.utils.PrefsHelper;
@@ -52,7 +52,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     Activity activity;
     InterstitialAd interstitialAd;
     AdRequest adRequest;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,9 +62,9 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
 
         activity = this;
 
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         updateAdCounter();
         adRequest = new AdRequest.Builder().build();
 
@@ -304,12 +304,12 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     }
 
     private void updateAdCounter() {
-        if (AdPreferences.getAdsSinceInterstitial(activity) < 10) {
-            if (AdPreferences.getOpenCount(activity) == AdPreferences.defaultCount)
-                AdPreferences.setOpenCount(activity, 0);
+        if (AdPreferences.getMitSplashCount(activity) < 10) {
+            if (AdPreferences.getSplashCount(activity) == AdPreferences.defaultCount)
+                AdPreferences.setSplashCount(activity, 0);
             else {
-                d_2.z();
-                AdPreferences.setOpenCount(activity, AdPreferences.getOpenCount(activity) + 1);
+                StartAppAd.disableSplash();
+                AdPreferences.setSplashCount(activity, AdPreferences.getSplashCount(activity) + 1);
             }
         }
     }
@@ -317,29 +317,29 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     public void showAdAndExit() {
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             if (interstitialAd.isLoaded()) {
-                if (AdPreferences.getInterstitialCount(activity) == AdPreferences.rewardCount) {
-                    AdPreferences.setAdsSinceInterstitial(activity, 0);
-                    AdPreferences.setInterstitialCount(activity, 0);
+                if (AdPreferences.getRewardGCount(activity) == AdPreferences.rewardCount) {
+                    AdPreferences.setMitSplashCount(activity, 0);
+                    AdPreferences.setRewardGCount(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    AdPreferences.setAdsSinceInterstitial(activity, 0);
-                    AdPreferences.setInterstitialCount(activity, AdPreferences.getInterstitialCount(activity) + 1);
+                    AdPreferences.setMitSplashCount(activity, 0);
+                    AdPreferences.setRewardGCount(activity, AdPreferences.getRewardGCount(activity) + 1);
                 }
             } else {
-                if (AdPreferences.getStartAppAdCount(activity) == AdPreferences.maxCount)
+                if (AdPreferences.getRewardCount(activity) == AdPreferences.maxCount)
                     showRewardedAd();
                 else {
-                    startAppAd.a(new b() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(a_2 arg0) {
-                            startAppAd.i();
-                            AdPreferences.setStartAppAdCount(activity, AdPreferences.getStartAppAdCount(activity) + 1);
-                            AdPreferences.setAdsSinceInterstitial(activity, AdPreferences.getAdsSinceInterstitial(activity) + 1);
+                        public void onReceiveAd(Ad arg0) {
+                            startAppAd.showAd();
+                            AdPreferences.setRewardCount(activity, AdPreferences.getRewardCount(activity) + 1);
+                            AdPreferences.setMitSplashCount(activity, AdPreferences.getMitSplashCount(activity) + 1);
                         }
 
                         @Override
-                        public void b(a_2 arg0) {
+                        public void onFailedToReceiveAd(Ad arg0) {
 
                         }
                     });
@@ -351,28 +351,28 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     private void showRewardedAd() {
 
 
-        final d_2 rewardedAd = new d_2(activity);
+        final StartAppAd rewardedAd = new StartAppAd(activity);
 
 
-        rewardedAd.a(new f() {
+        rewardedAd.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
 
 
-        rewardedAd.a(d_2.a_2.REWARDED_VIDEO, new b() {
+        rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
 
             @Override
-            public void a(a_2 ad) {
+            public void onReceiveAd(Ad ad) {
 
-                rewardedAd.i();
-                AdPreferences.setStartAppAdCount(activity, 0);
+                rewardedAd.showAd();
+                AdPreferences.setRewardCount(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
 
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.q;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import quavatec.lock.screen.stone.MitUtils.images.ThemeImages;
+import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
 import quavatec.lock.screen.stone.R;
 import quavatec.lock.screen.stone.utils.BackgroundBitmaps;
 import quavatec.lock.screen.stone.utils.PinLockTextFont;
@@ -141,7 +141,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
     private void setupShapes(){
         // Defaults to 0, the first shape, when nothing has been saved yet.
         selectedPosition= PrefsHelper.getInt(getApplicationContext(),"prf_selected_pinlock_shape_position",0);
-        backgroundImage.setImageBitmap(backgroundProvider.getBackground());
+        backgroundImage.setImageBitmap(backgroundProvider.getBackgroundBitmap());
         updateButtonBackgrounds();
         // Load the ten selectable shapes once
         if(shapeBitmaps.isEmpty())
@@ -155,7 +155,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
             // position.
             LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
             shapeRecycler.setLayoutManager(linearLayoutManager);
-            shapeRecycler.setItemAnimator(new q());
+            shapeRecycler.setItemAnimator(new DefaultItemAnimator());
             adapter=new ShapeAdapter(this,shapeBitmaps);
             shapeRecycler.setAdapter(adapter);
         }
@@ -167,11 +167,11 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
      * Shows the shape bitmaps as thumbnails. Tapping one saves its index and fades every digit key
      * to that shape.
      */
-    public class ShapeAdapter extends RecyclerView.a_2 {
+    public class ShapeAdapter extends RecyclerView.Adapter {
         Context context;
         private ArrayList<Bitmap> bitmaps;
 
-        public class ShapeViewHolder extends RecyclerView.v{
+        public class ShapeViewHolder extends RecyclerView.ViewHolder{
             public ImageView thumbnail;
 
             public ShapeViewHolder(View view) {
@@ -188,12 +188,12 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return inflateHolder(parent,viewType);
         }
 
         @Override
-        public void a(RecyclerView.v viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             bindShape((ShapeViewHolder) viewHolder,position);
         }
 
@@ -206,12 +206,12 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
         }
 
         /**
-         * The index comes from holder.f() rather than from the position argument, both for the
+         * The index comes from holder.getAdapterPosition() rather than from the position argument, both for the
          * thumbnail and inside the click listener.
          */
         public void bindShape(final ShapeViewHolder holder, int position) {
 
-            BitmapDrawable sahpedrawable=new BitmapDrawable(getResources(),bitmaps.get(holder.f()));
+            BitmapDrawable sahpedrawable=new BitmapDrawable(getResources(),bitmaps.get(holder.getAdapterPosition()));
             holder.thumbnail.setBackground(sahpedrawable);
 
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -220,8 +220,8 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
 
                     // This saved index is what setupShapes reads on the next launch. It has to
                     // stay within 0–9 to match shapeLoader.getShape.
-                    PrefsHelper.setInt(getApplicationContext(),"prf_selected_pinlock_shape_position",holder.f());
-                    BitmapDrawable shapeDrawable = new BitmapDrawable(getResources(), bitmaps.get(holder.f()));
+                    PrefsHelper.putInt(getApplicationContext(),"prf_selected_pinlock_shape_position",holder.getAdapterPosition());
+                    BitmapDrawable shapeDrawable = new BitmapDrawable(getResources(), bitmaps.get(holder.getAdapterPosition()));
 
                     // The casts require every digit key in the layout to be a PinLockTextFont. Any
                     // other TextView makes the tap throw ClassCastException.
@@ -241,7 +241,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return bitmaps.size();
         }
     }

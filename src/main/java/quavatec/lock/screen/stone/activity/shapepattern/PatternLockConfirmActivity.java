@@ -13,12 +13,12 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
-import quavatec.lock.screen.stone.MitUtils.AdPrefs;
+import quavatec.lock.screen.stone.MitUtils.AdPreferences;
 import quavatec.lock.screen.stone.R;
 import quavatec.lock.screen.stone.utils.BackgroundBitmaps;
 import quavatec.lock.screen.stone.utils.Lock9View;
@@ -35,7 +35,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
     private static final String logTag="ConfirmPatternActivity_";
 
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
     AdRequest adRequest;
     String expectedPattern;
 
@@ -66,11 +66,11 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
         // Initializations
         hostActivity=this;
 
-        e.a(hostActivity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppSDK.init(hostActivity, "YOUR_STARTAPP_APP_ID", true);
 
-        d_2.z();
+        StartAppAd.disableSplash();
 
-        startAppAd = new d_2(hostActivity);
+        startAppAd = new StartAppAd(hostActivity);
 
         updateAdCounter();
         // adRequest must be built before loadInterstitialAd, which passes it straight to loadAd.
@@ -101,7 +101,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
     }
 
     private void initPatternConfirm(){
-        backgroundImage.setImageBitmap(backgroundHelper.getBackground());
+        backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
         // The try only covers registering the callback. Exceptions thrown later inside
         // onPatternEntered are not caught here.
         try{
@@ -120,18 +120,18 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
 
                         // Turns on the shape pattern lock and switches off every other pattern and
                         // PIN lock variant, so exactly one lock type stays enabled.
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_pin", true);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", true);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_pin", true);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", true);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
 
                         //Pin Locks
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
 
-                        PrefsHelper.setString(getApplicationContext(), "prf_shape_pattern_style", pattern);
+                        PrefsHelper.putString(getApplicationContext(), "prf_shape_pattern_style", pattern);
 
                         // Called before finish, while the activity is still alive to host the ad.
                         showAdBeforeExit();
@@ -211,39 +211,39 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
     //Show Ad on Exit
     public void showAdBeforeExit() {
         // Uses the AdMob interstitial if it has loaded, otherwise StartApp. Every interstitial
-        // shown resets StartAppShowCount to 0. RewardGCount counts up to rewardCount and then goes
+        // shown resets MitSplashCount to 0. RewardGCount counts up to rewardCount and then goes
         // back to 0, so with rewardCount 3 it runs 0,1,2,3,0.
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             if (interstitialAd.isLoaded()) {
-                if (AdPrefs.getRewardGCount(hostActivity) == AdPrefs.rewardCount) {
+                if (AdPreferences.getRewardGCount(hostActivity) == AdPreferences.rewardCount) {
                     //Reset both counters
-                    AdPrefs.setStartAppShowCount(hostActivity, 0);
-                    AdPrefs.setRewardGCount(hostActivity, 0);
+                    AdPreferences.setMitSplashCount(hostActivity, 0);
+                    AdPreferences.setRewardGCount(hostActivity, 0);
                     //Show AdMob Interstitial Ad
                     interstitialAd.show();
                 } else {
                     //Show AdMob Interstitial Ad
                     interstitialAd.show();
                     //Reset the StartApp counter and increment RewardGCount by 1
-                    AdPrefs.setStartAppShowCount(hostActivity, 0);
-                    AdPrefs.setRewardGCount(hostActivity, AdPrefs.getRewardGCount(hostActivity) + 1);
+                    AdPreferences.setMitSplashCount(hostActivity, 0);
+                    AdPreferences.setRewardGCount(hostActivity, AdPreferences.getRewardGCount(hostActivity) + 1);
                 }
             } else {
                 //Show StartApp Rewarded Video Ad once the reward counter reaches its limit
-                if (AdPrefs.getRewardCount(hostActivity) == AdPrefs.maxCount) {
+                if (AdPreferences.getRewardCount(hostActivity) == AdPreferences.maxCount) {
                     showRewardedAd();
                 } else {
                     //Load StartApp Ad and show it when received
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(a_2 ad) {
-                            startAppAd.i();
-                            AdPrefs.setRewardCount(hostActivity, AdPrefs.getRewardCount(hostActivity) + 1);
-                            AdPrefs.setStartAppShowCount(hostActivity, AdPrefs.getStartAppShowCount(hostActivity) + 1);
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
+                            AdPreferences.setRewardCount(hostActivity, AdPreferences.getRewardCount(hostActivity) + 1);
+                            AdPreferences.setMitSplashCount(hostActivity, AdPreferences.getMitSplashCount(hostActivity) + 1);
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -253,26 +253,26 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
     }
 
     private void showRewardedAd() {
-        final d_2 rewardedAd = new d_2(hostActivity);
-        rewardedAd.a(new f() {
+        final StartAppAd rewardedAd = new StartAppAd(hostActivity);
+        rewardedAd.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
 
-        rewardedAd.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
 
             @Override
-            public void a(a_2 ad) {
-                rewardedAd.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedAd.showAd();
 
                 // The reset happens only once the rewarded ad has been received and shown. If it
                 // never arrives, the counter stays at maxCount.
-                AdPrefs.setRewardCount(hostActivity, 0);
+                AdPreferences.setRewardCount(hostActivity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }
@@ -280,16 +280,16 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
 
     //Update Ad Counter
     private void updateAdCounter() {
-        // Counters only move while StartAppShowCount is below 10. SplashCount then cycles from 0
+        // Counters only move while MitSplashCount is below 10. SplashCount then cycles from 0
         // up to defaultCount and back to 0.
-        if (AdPrefs.getStartAppShowCount(hostActivity) < 10) {
-            if (AdPrefs.getSplashCount(hostActivity) == AdPrefs.defaultCount) {
+        if (AdPreferences.getMitSplashCount(hostActivity) < 10) {
+            if (AdPreferences.getSplashCount(hostActivity) == AdPreferences.defaultCount) {
                 //Reset SplashCount to 0
-                AdPrefs.setSplashCount(hostActivity, 0);
+                AdPreferences.setSplashCount(hostActivity, 0);
             } else {
                 //Increment SplashCount
-                d_2.z();
-                AdPrefs.setSplashCount(hostActivity, AdPrefs.getSplashCount(hostActivity) + 1);
+                StartAppAd.disableSplash();
+                AdPreferences.setSplashCount(hostActivity, AdPreferences.getSplashCount(hostActivity) + 1);
             }
         }
     }

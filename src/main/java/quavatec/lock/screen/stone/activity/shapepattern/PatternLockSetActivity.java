@@ -69,7 +69,7 @@ public class PatternLockSetActivity extends Activity implements View.OnClickList
     }
 
     private void setupPatternView(){
-        backgroundImage.setImageBitmap(backgroundHelper.getBackground());
+        backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
         try {
             patternView.setCallBack(new Lock9View.PatternCallback() {
                 @Override
