@@ -1,0 +1,363 @@
+package quavatec.lock.screen.stone.activity.polygonpasscode;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import quavatec.lock.screen.stone.R;
+import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
+import quavatec.lock.screen.stone.utils.AppConstants;
+import quavatec.lock.screen.stone.utils.BackgroundBitmaps;
+import quavatec.lock.screen.stone.utils.BitmapLoader;
+import quavatec.lock.screen.stone.utils.PrefsHelper;
+
+/**
+ * First step of setting a polygon-shape PIN. It collects four digits from a ten-key pad drawn over
+ * the saved photos, stores them, then hands off to PolygonPasscodeConfirmActivity.
+ */
+public class PolygonPasscodeActivity extends AppCompatActivity  implements View.OnClickListener{
+
+
+    /**
+     * The key handlers use a literal 4 and updateDots knows only four dot views, so changing this
+     * length means changing those too.
+     */
+    public static final int PIN_LENGTH = 4;
+    RelativeLayout pinLayout;
+
+    int screenWidth;
+    int screenHeight;
+
+
+    EditText pinField;
+    TextView clearButton;
+    TextView cancelButton;
+
+    ImageView pinDot1;
+    ImageView pinDot2;
+    ImageView pinDot3;
+    ImageView pinDot4;
+    int shapePosition;
+
+    ImageView backgroundView;
+
+    BackgroundBitmaps shapeHelper;
+    ThemeImages shapeProvider;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_polygon_passcode);
+
+        DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
+         screenWidth = displayMetrics.widthPixels;
+         screenHeight = displayMetrics.heightPixels;
+
+        shapeHelper = new BackgroundBitmaps(this);
+        shapeProvider = new ThemeImages(this);
+
+
+        initViews();
+
+        setupKeypad();
+    }
+
+    private void initViews() {
+        pinLayout = (RelativeLayout) findViewById(R.id.rel_circle_pin_lock);
+        pinField = (EditText) findViewById(R.id.edt_circle_pin_code);
+        // The field is never shown. It only buffers typed digits, and its text length drives the
+        // dots and the hand-off.
+        pinField.setVisibility(View.GONE);
+
+        clearButton = (TextView) findViewById(R.id.txt_Clear);
+        cancelButton = (TextView) findViewById(R.id.txt_Cancel);
+
+
+        pinDot1 = (ImageView) findViewById(R.id.pin_code_round1);
+        pinDot2 = (ImageView) findViewById(R.id.pin_code_round2);
+        pinDot3 = (ImageView) findViewById(R.id.pin_code_round3);
+        pinDot4 = (ImageView) findViewById(R.id.pin_code_round4);
+
+        backgroundView = (ImageView) findViewById(R.id.img_PolygonPinLock_Background);
+
+        clearButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+    }
+
+    /**
+     * Index i is digit i in both arrays. Slot i and key i get the same margins, so each key sits
+     * over its photo. Keys are added after slots, so they are drawn on top.
+     */
+    ImageView[] photoSlots = new ImageView[10];
+    ImageView[] keyButtons = new ImageView[10];
+
+    private void setupKeypad() {
+
+
+        backgroundView.setImageBitmap(shapeHelper.getBackgroundBitmap());
+
+        // Defaults to shape 0 when unset. The same position picks the photo mask, the key images
+        // and the key background.
+        shapePosition = PrefsHelper.getInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
+
+
+        // Slots and keys are laid out only for 540, 720 and 1080 pixel wide screens
+        for (int i = 0; i < photoSlots.length; i++) {
+            photoSlots[i] = new ImageView(this);
+            photoSlots[i].setId(i);
+            photoSlots[i].setTag(i);
+
+            if (screenWidth == 720) {
+                RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(135, 135);
+                PhotoPosition.setMargins(AppConstants.polygonLeft720[i], AppConstants.polygonTop720[i], 0, 0);
+                photoSlots[i].setLayoutParams(PhotoPosition);
+            }
+            if (screenWidth == 1080) {
+                RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(210, 210);
+                PhotoPosition.setMargins(AppConstants.polygonLeft1080[i], AppConstants.polygonTop1080[i], 0, 0);
+                photoSlots[i].setLayoutParams(PhotoPosition);
+            }
+
+            if (screenWidth == 540) {
+                RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(75, 75);
+                PhotoPosition.setMargins(AppConstants.polygonLeft540[i], AppConstants.polygonTop540[i], 0, 0);
+                photoSlots[i].setLayoutParams(PhotoPosition);
+            }
+
+            pinLayout.addView(photoSlots[i]);
+        }
+        // Entry i fills slot i, so the stored list must hold at most ten entries. A null entry
+        // leaves that slot empty.
+        String[] strings = loadStringArray("POLYGON_URI_PATH_ARRAY", getApplicationContext());
+
+        if (strings.length > 0) {
+            int i = 0;
+
+
+            while (true) {
+                if (i >= strings.length) {
+                    break;
+                } else if (strings[i] == null) {
+                    photoSlots[i].setImageBitmap(null);
+                    i++;
+                } else {
+                    Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(strings[i]));
+                    Bitmap myBitmap = BackgroundBitmaps.applyMask(bitmap, shapeProvider.getHeartMask(shapePosition));
+                    photoSlots[i].setImageBitmap(myBitmap);
+                    i++;
+                }
+            }
+        }
+
+        for (int i = 0; i < keyButtons.length; i++) {
+            keyButtons[i] = new ImageView(this);
+
+            // getFrames must return at least ten bitmaps, one per digit in index order.
+            ArrayList<Bitmap> bitmaps = shapeProvider.getFrames(shapePosition);
+
+            keyButtons[i].setImageBitmap(bitmaps.get(i));
+
+            keyButtons[i].setBackground(shapeProvider.getShapeHoverDrawable(shapePosition));
+            // The click handler switches on this id, so it must equal the digit the key stands
+            // for.
+            keyButtons[i].setId(i);
+            keyButtons[i].setTag(i);
+            keyButtons[i].setClickable(true);
+
+            if (screenWidth == 720) {
+                RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(135, 135);
+                PhotoPosition.setMargins(AppConstants.polygonLeft720[i], AppConstants.polygonTop720[i], 0, 0);
+                keyButtons[i].setLayoutParams(PhotoPosition);
+            }
+
+
+            if (screenWidth == 1080) {
+                RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(210, 210);
+                PhotoPosition.setMargins(AppConstants.polygonLeft1080[i], AppConstants.polygonTop1080[i], 0, 0);
+                keyButtons[i].setLayoutParams(PhotoPosition);
+            }
+
+            if (screenWidth == 540) {
+                RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(75, 75);
+                PhotoPosition.setMargins(AppConstants.polygonLeft540[i], AppConstants.polygonTop540[i], 0, 0);
+                keyButtons[i].setLayoutParams(PhotoPosition);
+
+            }
+
+            pinLayout.addView(keyButtons[i]);
+            keyButtons[i].setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+
+                    switch (view.getId()) {
+                        case 0:
+                            // Taps after the fourth digit add nothing.
+                            if (pinField.getText().length() < 4) {
+                                pinField.append("0");
+                            }
+                            break;
+
+                        case 1:
+                            if (pinField.getText().length() < 4) {
+                                pinField.append("1");
+                            }
+                            break;
+
+                        case 2:
+                            if (pinField.getText().length() < 4) {
+                                pinField.append("2");
+                            }
+                            break;
+
+                        case 3:
+                            if (pinField.getText().length() < 4) {
+                                pinField.append("3");
+                            }
+                            break;
+
+                        case 4:
+                            if (pinField.getText().length() < 4) {
+                                pinField.append("4");
+                            }
+                            break;
+
+                        case 5:
+                            if (pinField.getText().length() < 4) {
+                                pinField.append("5");
+                            }
+                            break;
+
+                        case 6:
+                            if (pinField.getText().length() < 4) {
+                                pinField.append("6");
+                            }
+                            break;
+
+                        case 7:
+                            if (pinField.getText().length() < 4) {
+                                pinField.append("7");
+                            }
+                            break;
+
+                        case 8:
+                            if (pinField.getText().length() < 4) {
+                                pinField.append("8");
+                            }
+                            break;
+
+                        case 9:
+                            if (pinField.getText().length() < 4) {
+                                pinField.append("9");
+                            }
+                            break;
+                    }
+                    updateDots(pinField.getText().length());
+
+                    // The PIN is saved before it is confirmed and is also passed on as the "CirclePin"
+                    // extra. Finishing here keeps back from returning to this screen.
+                    if (pinField.getText().length() == PIN_LENGTH) {
+
+                        PrefsHelper.putString(getApplicationContext(),
+                                "prf_set_polygon_pin_code",
+                                pinField.getText().toString());
+
+                        Intent intent = new Intent(getApplicationContext(), PolygonPasscodeConfirmActivity.class);
+                        intent.putExtra("CirclePin", pinField.getText().toString());
+                        startActivity(intent);
+                        finish();
+                    }
+                }
+            });
+        }
+
+
+    }
+
+    /**
+     * Reads a list saved in the "preferencename" file as "<name>_size" plus "<name>_0", "<name>_1"
+     * and so on. With "POLYGON_URI_PATH_ARRAY_size" = 3 it reads keys _0 to _2. No size key gives an empty
+     * array, and a missing entry gives null.
+     */
+    public String[] loadStringArray(String arrayName, Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
+        int size = sharedPreferences.getInt(arrayName + "_size", 0);
+        String[] array = new String[size];
+        for (int i = 0; i < size; i++) {
+            array[i] = sharedPreferences.getString(arrayName + "_" + i, null);
+        }
+        return array;
+    }
+
+
+    /**
+     * Fills one dot per call, so length 2 fills only dot 2. Earlier dots stay filled from previous
+     * taps. Lengths 0 or above 4 change nothing, so only clearPin empties the dots.
+     */
+    public void updateDots(int length) {
+
+        if (length == 1) {
+            pinDot1.setBackgroundResource(R.drawable.pin_code_round_full);
+        } else if (length == 2) {
+            pinDot2.setBackgroundResource(R.drawable.pin_code_round_full);
+        } else if (length == 3) {
+            pinDot3.setBackgroundResource(R.drawable.pin_code_round_full);
+        } else if (length == 4) {
+            pinDot4.setBackgroundResource(R.drawable.pin_code_round_full);
+
+        }
+    }
+
+    /**
+     * Empties all four dots and the digit buffer, so entry restarts at the first digit.
+     */
+    public void clearPin() {
+        pinDot1.setBackgroundResource(R.drawable.pin_code_round_empty);
+        pinDot2.setBackgroundResource(R.drawable.pin_code_round_empty);
+        pinDot3.setBackgroundResource(R.drawable.pin_code_round_empty);
+        pinDot4.setBackgroundResource(R.drawable.pin_code_round_empty);
+        pinField.setText("");
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Only Clear and Cancel use this listener; the keys have their own.
+        switch (v.getId()) {
+            case R.id.txt_Cancel:
+                pinField.setText("");
+                finish();
+
+                break;
+
+            case R.id.txt_Clear:
+                clearPin();
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+}
