@@ -563,7 +563,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
 
                         // The position is saved only when a photo is set; otherwise the user gets
                         // a toast and nothing is stored.
-                        PrefsHelper.putInt(getApplicationContext(), "prf_selected_frame_position", holder.getAdapterPosition());
+                        PrefsHelper.putInt(getApplicationContext(), "prf_selected_frame_position", selectedFrame = holder.getAdapterPosition());
 
                     } else {
 
