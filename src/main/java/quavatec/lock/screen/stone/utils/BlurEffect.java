@@ -8,16 +8,11 @@ import android.graphics.Bitmap;
  */
 public class BlurEffect {
 
-    Context context;
     float scale = 0;
     int radius = 1;
 
-    private BlurEffect(Context context) {
-        this.context = context;
-    }
-
     public static BlurEffect with(Context context) {
-        return new BlurEffect(context);
+        return new BlurEffect();
     }
 
     /**
