@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quavatec.lock.screen.stone.Screens.draw;
+import static quavatec.lock.screen.stone.Screens.png;
 
 import android.app.Activity;
 import android.app.Application;
@@ -19,10 +21,8 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,8 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
 import quavatec.lock.screen.stone.MitUtils.LoadMakSekure;
@@ -150,10 +148,10 @@ public class LockScreenTest {
             View lock = lock(true);
             View pattern = lock.findViewById(views[k][0]);
             assertTrue(pattern.isShown());
-            draw(pattern, "1478");
+            draw(pattern, 0, 3, 6, 7);
             assertEquals("Wrong Pattern", ((TextView) lock.findViewById(views[k][1])).getText().toString());
             assertNotNull(lockView());
-            draw(pattern, "1235");
+            draw(pattern, 0, 1, 2, 4);
             assertNull(lockView());
         }
     }
@@ -275,25 +273,8 @@ public class LockScreenTest {
         }
     }
 
-    private static void draw(View pattern, String points) {
-        int w = pattern.getWidth();
-        int h = pattern.getHeight();
-        for (int k = 0; k < points.length(); k++) {
-            int i = points.charAt(k) - '1';
-            int action = k == 0 ? MotionEvent.ACTION_DOWN
-                    : k == points.length() - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pattern.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
-                    w / 6 + (i % 3) * w / 3, h / 6 + (i / 3) * h / 3, 0));
-        }
-    }
 
     private String photo() throws Exception {
-        File file = new File(app.getCacheDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file).toString();
+        return Uri.fromFile(png(app, "photo.png", 300, 300, Color.BLUE)).toString();
     }
 }

@@ -6,16 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quavatec.lock.screen.stone.Screens.clickItem;
+import static quavatec.lock.screen.stone.Screens.next;
+import static quavatec.lock.screen.stone.Screens.pickAndCrop;
+import static quavatec.lock.screen.stone.Screens.png;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,14 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-import quavatec.lock.screen.stone.ImageCropper.CropImageActivity;
 import quavatec.lock.screen.stone.MitUtils.AdPreferences;
 import quavatec.lock.screen.stone.activity.buttonpasscode.PassCodeButtonActivity;
 import quavatec.lock.screen.stone.activity.buttonpasscode.PassCodeButtonConfirmActivity;
@@ -62,11 +61,6 @@ public class PasscodeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     private static void type(Activity a, String digits) {
         for (char c : digits.toCharArray()) {
@@ -92,37 +86,11 @@ public class PasscodeTest {
         return ((BitmapDrawable) a.findViewById(dotId).getBackground()).getBitmap().sameAs(full);
     }
 
-    private static void clickItem(Activity a, int listId, int position, int thumbId) {
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = a.findViewById(listId);
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(thumbId).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     private boolean on(String key) {
         return PrefsHelper.getBoolean(app, key, false);
     }
 
-    private void pickAndCrop(Activity set, int imageId, int color) throws Exception {
-        File file = new File(app.getCacheDir(), "pick" + imageId + ".png");
-        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        set.findViewById(imageId).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(set).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(set).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        ShadowActivity.IntentForResult crop = shadowOf(set).getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        cropper.findViewById(R.id.btn_crop).performClick();
-        shadowOf(set).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        shadowOf(set).clearNextStartedActivities();
-    }
 
     // Job 8: shape, 4 digits, confirm turns the shaped-key passcode on.
     @Test
@@ -184,12 +152,12 @@ public class PasscodeTest {
         assertEquals("Please select both photos", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(set).getNextStartedActivity());
 
-        pickAndCrop(set, R.id.img_NormalPin, Color.RED);
+        pickAndCrop(set, R.id.img_NormalPin, Uri.fromFile(png(app, "normal.png", 300, 200, Color.RED)));
         String normal = PrefsHelper.getString(app, "prf_selected_uri_normal_pin", "");
         assertTrue(new File(normal).exists());
         set.findViewById(R.id.btn_PhotoPinDone).performClick();
         assertNull(shadowOf(set).getNextStartedActivity());
-        pickAndCrop(set, R.id.img_PressedPin, Color.BLUE);
+        pickAndCrop(set, R.id.img_PressedPin, Uri.fromFile(png(app, "pressed.png", 300, 200, Color.BLUE)));
         String pressed = PrefsHelper.getString(app, "prf_selected_uri_pressed_pin", "");
         assertTrue(new File(pressed).exists());
         assertFalse(normal.equals(pressed));

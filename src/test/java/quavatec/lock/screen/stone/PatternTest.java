@@ -5,17 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quavatec.lock.screen.stone.Screens.clickItem;
+import static quavatec.lock.screen.stone.Screens.next;
+import static quavatec.lock.screen.stone.Screens.pickAndCrop;
+import static quavatec.lock.screen.stone.Screens.png;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -25,14 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-import quavatec.lock.screen.stone.ImageCropper.CropImageActivity;
 import quavatec.lock.screen.stone.activity.buttonpattern.ButtonPatternLockConfirmActivity;
 import quavatec.lock.screen.stone.activity.buttonpattern.ButtonPatternSetActivity;
 import quavatec.lock.screen.stone.activity.photopattern.PatternLockImageSetActivity;
@@ -50,25 +46,9 @@ public class PatternTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private static void draw(Activity activity, int... points) {
-        View view = activity.findViewById(R.id.lock_9_view);
-        long t = SystemClock.uptimeMillis();
-        for (int k = 0; k < points.length; k++) {
-            int i = points[k];
-            int action = k == 0 ? MotionEvent.ACTION_DOWN : k == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float x = view.getWidth() / 6f + (i % 3) * view.getWidth() / 3f;
-            float y = view.getHeight() / 6f + (i / 3) * view.getHeight() / 3f;
-            MotionEvent event = MotionEvent.obtain(t, t + k, action, x, y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        ShadowLooper.idleMainLooper();
+        Screens.draw(activity.findViewById(R.id.lock_9_view), points);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     private boolean pref(String key) {
         return PrefsHelper.getBoolean(app, key, false);
@@ -129,9 +109,9 @@ public class PatternTest {
         assertNull(shadowOf(set).getNextStartedActivity());
         assertFalse(set.isFinishing());
 
-        pickPhoto(set, R.id.img_Normal, Color.RED);
+        pickAndCrop(set, R.id.img_Normal, Uri.fromFile(png(app, "normal.png", 200, 200, Color.RED)));
         chooseShape(set, R.id.btn_NormalShapeEdit, R.id.shapeNormal_recyclerview, R.id.shapeNormal_thumbnail, 2);
-        pickPhoto(set, R.id.img_Pressed, Color.BLUE);
+        pickAndCrop(set, R.id.img_Pressed, Uri.fromFile(png(app, "pressed.png", 200, 200, Color.BLUE)));
         chooseShape(set, R.id.btn_PressedShapeEdit, R.id.shapePressed_recyclerview, R.id.shapePressed_thumbnail, 4);
         assertEquals(2, PrefsHelper.getInt(app, "prf_sel_pattern_normal_img_shape_position", -1));
         assertEquals(4, PrefsHelper.getInt(app, "prf_sel_pattern_pressed_img_shape_position", -1));
@@ -158,31 +138,9 @@ public class PatternTest {
         assertTrue(confirm.isFinishing());
     }
 
-    private void pickPhoto(Activity set, int imageId, int color) throws Exception {
-        set.findViewById(imageId).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(set).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(color);
-        File file = new File(app.getCacheDir(), "gallery.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(set).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-
-        ShadowActivity.IntentForResult crop = shadowOf(set).getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        cropper.findViewById(R.id.btn_crop).performClick();
-        shadowOf(set).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-    }
 
     private static void chooseShape(Activity set, int editId, int listId, int thumbId, int position) {
         set.findViewById(editId).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = set.findViewById(listId);
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(thumbId).performClick();
+        clickItem(set, listId, position, thumbId);
     }
 }

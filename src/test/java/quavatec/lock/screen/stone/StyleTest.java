@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import quavatec.lock.screen.stone.ImageCropper.CropImageActivity;
 import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
 import quavatec.lock.screen.stone.activity.DateTimeSetActivity;
 import quavatec.lock.screen.stone.activity.LockerStyleActivity;
@@ -234,18 +231,7 @@ public class StyleTest {
 
     /** Taps the photo frame, hands back the gallery photo, crops it; returns the cropper's result code. */
     private static int pickAndCrop(SlideLockWithFrameSetActivity screen, Uri photo) {
-        screen.findViewById(R.id.rellayout_PhotoFrame).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        cropper.findViewById(R.id.btn_crop).performClick();
-        int result = shadowOf(cropper).getResultCode();
-        shadowOf(screen).receiveResult(crop.intent, result, shadowOf(cropper).getResultIntent());
-        ShadowLooper.idleMainLooper();
-        return result;
+        return Screens.pickAndCrop(screen, R.id.rellayout_PhotoFrame, photo);
     }
 
     private static void pickFont(Activity screen, int rowId, int listId, int row) {
