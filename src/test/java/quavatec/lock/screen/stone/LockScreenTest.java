@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -63,6 +64,7 @@ public class LockScreenTest {
             R.id.four_button, R.id.five_button, R.id.six_button, R.id.seven_button, R.id.eight_button, R.id.nine_button};
 
     private Application app;
+    private ServiceController<NewLockscreenViewService> service;
 
     @Before
     public void lockOn() {
@@ -208,21 +210,31 @@ public class LockScreenTest {
     }
 
     @Test
-    public void withoutDrawOverAppsItAsksForItAndShowsOnceGranted() {
-        // Job 17.
-        assertNull(lock(false));
-        Intent ask = shadowOf(app).getNextStartedActivity();
-        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
-        assertTrue((ask.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    public void withoutDrawOverAppsItAsksEachTimeAndShowsOnceGranted() {
+        // Job 17: refused at the first screen-off, asked again at the second, then granted.
+        PrefsHelper.putBoolean(app, "prf_set_pin", true);
+        PrefsHelper.putBoolean(app, "prf_set_regular_pin_lock", true);
+        PrefsHelper.putString(app, "prf_set_pin_code", "1234");
+        for (boolean grant : new boolean[]{false, true}) {
+            assertNull(lock(false));
+            Intent ask = shadowOf(app).getNextStartedActivity();
+            assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+            assertTrue((ask.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
-        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+            PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+            Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+            ShadowSettings.setCanDrawOverlays(grant);
+            shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+            ShadowLooper.idleMainLooper();
+            assertEquals(grant, lockView() != null);
+            assertTrue(activity.isFinishing());
+        }
+        View lock = lockView();
+        ((ViewPager) lock.findViewById(R.id.pager)).setCurrentItem(0);
         ShadowLooper.idleMainLooper();
-        assertNotNull(lockView());
-        assertTrue(activity.isFinishing());
+        press(lock, KEYS, "1234");
+        assertNull(lockView());
     }
 
     @Test
@@ -252,19 +264,25 @@ public class LockScreenTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(NewLockscreenViewService.class.getName(), started.getComponent().getClassName());
         ShadowSettings.setCanDrawOverlays(canDrawOverlays);
-        Robolectric.buildService(NewLockscreenViewService.class, started).create().startCommand(0, 1);
+        if (service == null) {
+            service = Robolectric.buildService(NewLockscreenViewService.class, started).create();
+        }
+        service.startCommand(0, 1);
         ShadowLooper.idleMainLooper();
         return lockView();
     }
 
+    /** The lock screen's overlay, of which there is never more than one. */
     private View lockView() {
         ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View lock = null;
         for (View view : windowManager.getViews()) {
             if (view.findViewById(R.id.pager) != null) {
-                return view;
+                assertNull(lock);
+                lock = view;
             }
         }
-        return null;
+        return lock;
     }
 
     private static void press(View lock, int[] keys, String code) {

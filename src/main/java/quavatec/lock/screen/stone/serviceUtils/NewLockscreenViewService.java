@@ -208,7 +208,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         serviceHandler = new MessageHandler();
         if (isLocked()) {
             if (windowManager != null) {
-                if (overlayView != null) {
+                if (overlayView != null && isOverlayAttached()) {
                     windowManager.removeView(overlayView);
                 }
 

@@ -15,7 +15,7 @@ public class PermissionManager {
 
     private static PermissionManager instance;
     private final Context context;
-    private final PublishSubject<Boolean> permissionSubject = PublishSubject.create();
+    private PublishSubject<Boolean> permissionSubject = PublishSubject.create();
 
     private PermissionManager(Context context) {
         this.context = context;
@@ -40,11 +40,13 @@ public class PermissionManager {
     }
 
     /**
-     * Emits true each time the permission is reported granted. Only grants after subscribing are
-     * seen.
+     * Emits true once, when the permission is next reported granted. Only the newest request
+     * hears it: an older one that is still waiting ends here.
      */
     public Observable<Boolean> observePermission() {
-        return permissionSubject;
+        permissionSubject.onComplete();
+        permissionSubject = PublishSubject.create();
+        return permissionSubject.take(1);
     }
 
     public void onPermissionGranted() {
