@@ -10,11 +10,13 @@ import static quavatec.lock.screen.stone.Screens.clickItem;
 import static quavatec.lock.screen.stone.Screens.next;
 import static quavatec.lock.screen.stone.Screens.pickAndCrop;
 import static quavatec.lock.screen.stone.Screens.png;
+import static quavatec.lock.screen.stone.Screens.showsInShape;
 
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import quavatec.lock.screen.stone.MitUtils.AdPreferences;
 import quavatec.lock.screen.stone.activity.buttonpasscode.PassCodeButtonActivity;
@@ -87,12 +90,29 @@ public class PasscodeTest {
     }
 
 
+    /** After a shape tap each preview key is shown on the screen as it draws alone: none stays faded out. */
+    private static void assertKeysShown(Activity set) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View root = set.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        for (int id : KEYS) {
+            View key = set.findViewById(id);
+            Bitmap alone = Bitmap.createBitmap(key.getWidth(), key.getHeight(), Bitmap.Config.ARGB_8888);
+            key.draw(new Canvas(alone));
+            key.getLocationInWindow(at);
+            assertEquals(alone.getPixel(key.getWidth() / 2, key.getHeight() / 4),
+                    screen.getPixel(at[0] + key.getWidth() / 2, at[1] + key.getHeight() / 4));
+        }
+    }
+
     private boolean on(String key) {
         return PrefsHelper.getBoolean(app, key, false);
     }
 
 
-    // Job 8: shape, 4 digits, confirm turns the shaped-key passcode on.
+    // Job 8: shape (every key shows it), 4 digits, confirm turns the shaped-key passcode on.
     @Test
     public void shapePasscodeIsSetInThreeScreens() {
         PasscodeShapeSetActivity set = Robolectric.buildActivity(PasscodeShapeSetActivity.class).setup().get();
@@ -101,6 +121,7 @@ public class PasscodeTest {
         assertEquals(View.GONE, set.findViewById(R.id.layout_menu).getVisibility());
         clickItem(set, R.id.shape_recyclerview, 2, R.id.shape_thumbnail);
         assertEquals(2, PrefsHelper.getInt(app, "prf_selected_pinlock_shape_position", 0));
+        assertKeysShown(set);
         set.findViewById(R.id.btn_PinLockShapeDone).performClick();
         assertTrue(set.isFinishing());
 
@@ -119,7 +140,7 @@ public class PasscodeTest {
         assertEquals("Set passcode successfully", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 9: button style, 4 digits, confirm turns the button-key passcode on.
+    // Job 9: button style (every key shows it), 4 digits, confirm turns the button-key passcode on.
     @Test
     public void buttonPasscodeIsSetInThreeScreens() {
         PrefsHelper.putBoolean(app, "prf_is_set_shape_pin_lock", true);
@@ -127,6 +148,7 @@ public class PasscodeTest {
         set.findViewById(R.id.btn_PinLockShapeEdit).performClick();
         clickItem(set, R.id.shape_recyclerview, 6, R.id.shape_thumbnail);
         assertEquals(6, PrefsHelper.getInt(app, "prf_selected_pinlock_button_position", 0));
+        assertKeysShown(set);
         set.findViewById(R.id.btn_PinLockShapeDone).performClick();
 
         PassCodeButtonActivity enter = next(set, PassCodeButtonActivity.class);
@@ -143,7 +165,7 @@ public class PasscodeTest {
         assertEquals("Set Passcode Successfully", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 13: normal and pressed photos cropped, shapes, Done, 4 digits, confirm turns the photo passcode on.
+    // Job 13: normal and pressed photos cropped (a shape before a photo changes nothing), shapes, Done, 4 digits, confirm turns the photo passcode on.
     @Test
     public void photoPasscodeIsSetFromGalleryPhotos() throws Exception {
         PrefsHelper.putBoolean(app, "prf_set_regular_pin_lock", true);
@@ -151,10 +173,14 @@ public class PasscodeTest {
         set.findViewById(R.id.btn_PhotoPinDone).performClick();
         assertEquals("Please select both photos", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(set).getNextStartedActivity());
+        set.findViewById(R.id.btn_NormalPinShapeEdit).performClick();
+        clickItem(set, R.id.shapeNormalPin_recyclerview, 1, R.id.shapeNormal_thumbnail);
+        assertEquals("Please first choose photo from the gallery", ShadowToast.getTextOfLatestToast());
 
         pickAndCrop(set, R.id.img_NormalPin, Uri.fromFile(png(app, "normal.png", 300, 200, Color.RED)));
         String normal = PrefsHelper.getString(app, "prf_selected_uri_normal_pin", "");
         assertTrue(new File(normal).exists());
+        assertTrue(showsInShape(set, R.id.img_NormalPin, normal, 0));
         set.findViewById(R.id.btn_PhotoPinDone).performClick();
         assertNull(shadowOf(set).getNextStartedActivity());
         pickAndCrop(set, R.id.img_PressedPin, Uri.fromFile(png(app, "pressed.png", 300, 200, Color.BLUE)));

@@ -9,6 +9,7 @@ import static quavatec.lock.screen.stone.Screens.clickItem;
 import static quavatec.lock.screen.stone.Screens.next;
 import static quavatec.lock.screen.stone.Screens.pickAndCrop;
 import static quavatec.lock.screen.stone.Screens.png;
+import static quavatec.lock.screen.stone.Screens.showsInShape;
 
 import android.app.Activity;
 import android.content.Context;
@@ -100,7 +101,7 @@ public class PatternTest {
         assertTrue(confirm.isFinishing());
     }
 
-    /** Job 12: both photos picked and cropped, shapes chosen, Done, drawn, confirmed. */
+    /** Job 12: both photos picked and cropped (a shape before a photo changes nothing), shapes chosen, Done, drawn, confirmed. */
     @Test
     public void photoPatternIsSetFromTwoPhotos() throws Exception {
         PatternLockImageSetActivity set = Robolectric.buildActivity(PatternLockImageSetActivity.class).setup().get();
@@ -108,8 +109,11 @@ public class PatternTest {
         assertEquals("Please select both photos", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(set).getNextStartedActivity());
         assertFalse(set.isFinishing());
+        chooseShape(set, R.id.btn_NormalShapeEdit, R.id.shapeNormal_recyclerview, R.id.shapeNormal_thumbnail, 1);
+        assertEquals("Please first choose photo from the gallery", ShadowToast.getTextOfLatestToast());
 
         pickAndCrop(set, R.id.img_Normal, Uri.fromFile(png(app, "normal.png", 200, 200, Color.RED)));
+        assertTrue(showsInShape(set, R.id.img_Normal, PrefsHelper.getString(app, "prf_selected_uri_normal", ""), 0));
         chooseShape(set, R.id.btn_NormalShapeEdit, R.id.shapeNormal_recyclerview, R.id.shapeNormal_thumbnail, 2);
         pickAndCrop(set, R.id.img_Pressed, Uri.fromFile(png(app, "pressed.png", 200, 200, Color.BLUE)));
         chooseShape(set, R.id.btn_PressedShapeEdit, R.id.shapePressed_recyclerview, R.id.shapePressed_thumbnail, 4);

@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -21,10 +23,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import quavatec.lock.screen.stone.ImageCropper.CropImageActivity;
+import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
+import quavatec.lock.screen.stone.utils.BackgroundBitmaps;
+import quavatec.lock.screen.stone.utils.BitmapLoader;
 
 /**
- * Steps the tests share: following a started screen, drawing a pattern, tapping a list item and
- * picking a gallery photo through the crop screen.
+ * Steps the tests share: following a started screen, drawing a pattern, tapping a list item,
+ * picking a gallery photo through the crop screen and checking its masked preview.
  */
 final class Screens {
 
@@ -72,6 +77,13 @@ final class Screens {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** True when imageId shows the saved photo at path masked with shape number shape. */
+    static boolean showsInShape(Activity a, int imageId, String path, int shape) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(imageId)).getDrawable()).getBitmap();
+        Bitmap mask = new ThemeImages(a).getPatternMask(shape);
+        return shown.sameAs(BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(path)), mask));
     }
 
     /**

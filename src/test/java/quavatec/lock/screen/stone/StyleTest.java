@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 import quavatec.lock.screen.stone.MitUtils.imageloader.ThemeImages;
 import quavatec.lock.screen.stone.activity.DateTimeSetActivity;
 import quavatec.lock.screen.stone.activity.LockerStyleActivity;
+import quavatec.lock.screen.stone.activity.MainActivity;
 import quavatec.lock.screen.stone.activity.NameStyleActivity;
 import quavatec.lock.screen.stone.activity.SlideLockWithFrameSetActivity;
 import quavatec.lock.screen.stone.utils.AppConstants;
@@ -100,22 +101,34 @@ public class StyleTest {
 
         screen.findViewById(R.id.btn_Done).performClick();
         assertTrue(PrefsHelper.getBoolean(app, "prf_is_set_lock", false));
-        assertEquals(seekBar.getProgress(), PrefsHelper.getInt(app, "prf_set_frame_blur_radius", 0));
+        int blur = seekBar.getProgress();
+        assertEquals(blur, PrefsHelper.getInt(app, "prf_set_frame_blur_radius", 0));
         assertEquals("Set Slidelock Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+
+        // Reopened: the saved blur is on the bar and in the preview, and Done keeps it.
+        screen = Robolectric.buildActivity(SlideLockWithFrameSetActivity.class).setup().get();
+        assertEquals(blur, ((SeekBar) screen.findViewById(R.id.seekbar_blur)).getProgress());
+        assertFalse(shown(screen, R.id.imageview_Background).sameAs(plain));
+        screen.findViewById(R.id.btn_Done).performClick();
+        assertEquals(blur, PrefsHelper.getInt(app, "prf_set_frame_blur_radius", 0));
     }
 
-    // Job 6: date and time on/off, font, colour.
+    // Job 6: date and time on (the first start's default) and off, which a later start keeps; font, colour.
     @Test
     public void dateTimeSwitchFontAndColour() {
+        Robolectric.buildActivity(MainActivity.class).setup();
         DateTimeSetActivity screen = Robolectric.buildActivity(DateTimeSetActivity.class).setup().get();
         TextView status = screen.findViewById(R.id.txt_DateTimeLockStatus);
-        assertEquals("Current Status : OFF", status.getText().toString());
-        screen.findViewById(R.id.switch_LockDateTime).performClick();
-        assertTrue(PrefsHelper.getBoolean(app, "prf_is_set_datetime", false));
         assertEquals("Current Status : ON", status.getText().toString());
         screen.findViewById(R.id.switch_LockDateTime).performClick();
         assertFalse(PrefsHelper.getBoolean(app, "prf_is_set_datetime", true));
+        assertEquals("Current Status : OFF", status.getText().toString());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(PrefsHelper.getBoolean(app, "prf_is_set_datetime", true));
+        screen.findViewById(R.id.switch_LockDateTime).performClick();
+        assertTrue(PrefsHelper.getBoolean(app, "prf_is_set_datetime", false));
+        assertEquals("Current Status : ON", status.getText().toString());
 
         pickFont(screen, R.id.rel_DateTimeFont, R.id.lvFont, 3);
         assertEquals(AppConstants.fontNames[3], PrefsHelper.getString(app, "prf_set_date_font_name", ""));
@@ -137,8 +150,7 @@ public class StyleTest {
         assertEquals("Set Name Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Stone", typeName(screen, ""));
         assertEquals("", PrefsHelper.getString(app, "prf_set_dis_lock_name", "x"));
-        screen = Robolectric.buildActivity(NameStyleActivity.class).setup().get();
-        assertEquals("Slide To Unlock", ((TextView) screen.findViewById(R.id.txt_SetName)).getText().toString());
+        assertEquals("Slide To Unlock", name.getText().toString());
 
         pickFont(screen, R.id.rel_SetNameFontStyle, R.id.lvNameFont, 1);
         assertEquals(AppConstants.fontNames[1], PrefsHelper.getString(app, "prf_set_name_font_style", ""));

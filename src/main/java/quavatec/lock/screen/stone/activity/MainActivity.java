@@ -112,12 +112,12 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
 
     /**
-     * Writes true only when the flag is still false. Nothing here ever sets it back to false.
+     * Writes the default (true) only when the flag has never been written; a stored false stays.
      */
     private void initDateTimeFlag() {
 
-        boolean isSetDateTimeFlag = PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_datetime", false);
-        if (!isSetDateTimeFlag) {
+        boolean isSetDateTimeFlag = PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_datetime", true);
+        if (isSetDateTimeFlag) {
             PrefsHelper.putBoolean(getApplicationContext(), "prf_is_set_datetime", true);
         }
     }

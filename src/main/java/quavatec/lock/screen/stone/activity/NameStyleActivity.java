@@ -143,15 +143,14 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                 public void onClick(View view) {
 
                     String nameVal = nameInput.getText().toString();
-                    // Empty input clears the stored name, so the default text returns on the next
-                    // load. In that case the label is not updated and keeps its current text until
-                    // then.
+                    // Empty input clears the stored name, so the label shows the default text.
                     if (nameVal.length() != 0) {
                         PrefsHelper.putString(getApplicationContext(), "prf_set_dis_lock_name", nameVal);
                         nameText.setText(nameVal);
                         Toast.makeText(getApplicationContext(), "Set Name Successfully", Toast.LENGTH_SHORT).show();
                     } else {
                         PrefsHelper.putString(getApplicationContext(), "prf_set_dis_lock_name", "");
+                        nameText.setText("Slide To Unlock");
                     }
                     dialog.dismiss();
                 }

@@ -57,7 +57,8 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
     RecyclerView recyclerView;
 
     /**
-     * blurRadius starts at 0, so pressing Done without moving the seek bar stores no blur.
+     * blurRadius starts at the saved radius (setupFrameState), so pressing Done without moving the
+     * seek bar keeps it.
      */
     int selectedFrame, blurRadius=0;
 
@@ -194,7 +195,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         selectedUri = PrefsHelper.getString(getApplicationContext(), "prf_selected_uri", null);
 
 
-        blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar.OnSeekBarChangeListener blurListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -228,7 +229,10 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
 
 
             }
-        });
+        };
+        blurSeekBar.setOnSeekBarChangeListener(blurListener);
+        blurSeekBar.setProgress(PrefsHelper.getInt(getApplicationContext(), "prf_set_frame_blur_radius", 0));
+        blurListener.onStopTrackingTouch(blurSeekBar);
 
         if (frameLockEnabled) {
 

@@ -47,7 +47,6 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
     BackgroundBitmaps backgroundHelper;
     ThemeImages themeImages;
     int selectedPosition;
-    Animation fadeOutAnim, fadeInAnim;
     Activity activity;
 
     ArrayList<Bitmap> shapeBitmaps = new ArrayList<>();
@@ -237,9 +236,9 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
     // apply shape on button with fading animation
     public void applyShapeToButton(final PinLockTextFont button, final Drawable background, final int pos) {
 
-        //fading animation
-        fadeOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
-        fadeInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+        //fading animation, a pair for each button
+        final Animation fadeOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
+        final Animation fadeInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
         fadeOutAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override

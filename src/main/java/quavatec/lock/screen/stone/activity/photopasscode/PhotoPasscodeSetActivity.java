@@ -334,12 +334,11 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The in-memory index changes even when no photo is chosen yet. The preference
-                    // is written only when NP is set, so an early pick is lost on the next launch.
-                    normalShapeIndex = position;
+                    // Nothing changes until a photo is chosen (NP is set).
                     normalPinUri = PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_normal_pin", "");
 
                     if (PrefsHelper.getBoolean(getApplicationContext(), "NP", false)) {
+                        normalShapeIndex = position;
                         if (normalPinUri != null) {
                             Bitmap bitmap = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(normalPinUri)), shapes.get(position));
                             normalPinImage.setImageBitmap(bitmap);
@@ -392,12 +391,12 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The same rule applies as for the normal pin: the index updates in memory,
-                    // but it is saved only once a pressed photo exists.
-                    pressedShapeIndex = position;
+                    // The same rule applies as for the normal pin: nothing changes until a
+                    // pressed photo exists.
                     pressedPinUri = PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", "");
 
                     if (PrefsHelper.getBoolean(getApplicationContext(), "PP", false)) {
+                        pressedShapeIndex = position;
                         if (pressedPinUri != null) {
                             Bitmap bitmap = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(pressedPinUri)), shapes.get(position));
                             pressedPinImage.setImageBitmap(bitmap);

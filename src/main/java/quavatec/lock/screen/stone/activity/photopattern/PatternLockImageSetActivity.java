@@ -384,12 +384,10 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The in-memory position changes even without a photo. A later crop then uses
-                    // this shape even though the index was not saved.
-                    normalShapePosition = position;
                     normalPhotoUri = PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_normal", "");
-                    // Without flag "N" nothing is saved, and the toast asks for a photo first.
+                    // Without flag "N" nothing changes, and the toast asks for a photo first.
                     if(PrefsHelper.getBoolean(getApplicationContext(),"N",false)){
+                        normalShapePosition = position;
                         if (normalPhotoUri != null) {
                             Bitmap normalNewImage = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(normalPhotoUri)), bitmaps.get(holder.getAdapterPosition()));
                             normalImage.setImageBitmap(normalNewImage);
@@ -455,11 +453,10 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // As in the normal adapter, this updates before the "P" check, so a later crop
-                    // uses it even when nothing is saved.
-                    pressedShapePosition = position;
+                    // As in the normal adapter, without flag "P" nothing changes.
                     pressedPhotoUri = PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed", "");
                     if(PrefsHelper.getBoolean(getApplicationContext(),"P",false)){
+                        pressedShapePosition = position;
                         if (pressedPhotoUri != null) {
                             Bitmap pressedNewImage = BackgroundBitmaps.applyMask(BitmapLoader.loadBitmap(Uri.parse(pressedPhotoUri)), bitmaps.get(holder.getAdapterPosition()));
                             pressedImage.setImageBitmap(pressedNewImage);

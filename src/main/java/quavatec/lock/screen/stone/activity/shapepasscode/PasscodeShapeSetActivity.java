@@ -68,7 +68,6 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
     BackgroundBitmaps backgroundProvider;
     ThemeImages shapeLoader;
     Activity hostActivity;
-    Animation fadeOutAnimation, fadeInAnimation;
 
 
     @Override
@@ -278,14 +277,14 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
     }
     /**
      * Fades the key out, swaps its background once the fade-out ends, then fades it back in. The
-     * shape therefore changes while the key is invisible.
+     * shape therefore changes while the key is invisible. Each key gets its own pair of animations.
      */
     public void swapBackgroundWithFade(final PinLockTextFont textView, final Drawable drawable) {
 
         //Animation for fading out
-        fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
+        final Animation fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
         //Animation for fading in
-        fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+        final Animation fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
         fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
 
