@@ -112,7 +112,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
 
     /**
-     * Writes the default (true) only when the flag has never been written; a stored false stays.
+     * A flag never written reads as true and is written as the default (on); a stored false stays.
      */
     private void initDateTimeFlag() {
 
