@@ -233,7 +233,7 @@ public class PasscodeTest {
     public void polygonPasscodeIsSetOnThePolygonKeypad() {
         PrefsHelper.putBoolean(app, "prf_set_round_shape_pin_lock", true);
         PolygonPasscodeActivity enter = Robolectric.buildActivity(PolygonPasscodeActivity.class).setup().get();
-        tap(enter, R.id.rel_circle_pin_lock, "4321");
+        tap(enter, R.id.rel_round_pin_lock, "4321");
         assertEquals("4321", PrefsHelper.getString(app, "prf_set_polygon_pin_code", ""));
         assertTrue(enter.isFinishing());
 

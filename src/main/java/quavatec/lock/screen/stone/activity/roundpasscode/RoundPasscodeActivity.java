@@ -58,6 +58,17 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
     BackgroundBitmaps shapeHelper;
     ThemeImages shapeProvider;
 
+    // PolygonPasscodeActivity runs this screen with the polygon's preferences, key positions and
+    // confirm step.
+    protected String shapeKey = "prf_selected_roundpinlock_shape_position";
+    protected String photoArrayName = "URI_PATH_ARRAY";
+    protected String pinKey = "prf_set_round_pin_code";
+    protected String pinExtra = "Pin";
+    protected Class<?> confirmScreen = RoundPasscodeConfirmActivity.class;
+    protected int[] left540 = AppConstants.roundLeft540, top540 = AppConstants.roundTop540;
+    protected int[] left720 = AppConstants.roundLeft720, top720 = AppConstants.roundTop720;
+    protected int[] left1080 = AppConstants.roundLeft1080, top1080 = AppConstants.roundTop1080;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +130,7 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
 
         // Defaults to shape 0 when unset. The same position picks the photo mask, the key images
         // and the key background.
-        shapePosition = PrefsHelper.getInt(getApplicationContext(), "prf_selected_roundpinlock_shape_position", 0);
+        shapePosition = PrefsHelper.getInt(getApplicationContext(), shapeKey, 0);
 
 
         // Slots and keys are laid out only for 540, 720 and 1080 pixel wide screens
@@ -130,18 +141,18 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
 
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(135, 135);
-                PhotoPosition.setMargins(AppConstants.roundLeft720[i], AppConstants.roundTop720[i], 0, 0);
+                PhotoPosition.setMargins(left720[i], top720[i], 0, 0);
                 photoSlots[i].setLayoutParams(PhotoPosition);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(210, 210);
-                PhotoPosition.setMargins(AppConstants.roundLeft1080[i], AppConstants.roundTop1080[i], 0, 0);
+                PhotoPosition.setMargins(left1080[i], top1080[i], 0, 0);
                 photoSlots[i].setLayoutParams(PhotoPosition);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(75, 75);
-                PhotoPosition.setMargins(AppConstants.roundLeft540[i], AppConstants.roundTop540[i], 0, 0);
+                PhotoPosition.setMargins(left540[i], top540[i], 0, 0);
                 photoSlots[i].setLayoutParams(PhotoPosition);
             }
 
@@ -149,7 +160,7 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
         }
         // Entry i fills slot i, so the stored list must hold at most ten entries. A null entry
         // leaves that slot empty.
-        String[] strings = loadStringArray("URI_PATH_ARRAY", getApplicationContext());
+        String[] strings = loadStringArray(photoArrayName, getApplicationContext());
 
         if (strings.length > 0) {
             int i = 0;
@@ -187,20 +198,20 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
 
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(135, 135);
-                PhotoPosition.setMargins(AppConstants.roundLeft720[i], AppConstants.roundTop720[i], 0, 0);
+                PhotoPosition.setMargins(left720[i], top720[i], 0, 0);
                 keyButtons[i].setLayoutParams(PhotoPosition);
             }
 
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(210, 210);
-                PhotoPosition.setMargins(AppConstants.roundLeft1080[i], AppConstants.roundTop1080[i], 0, 0);
+                PhotoPosition.setMargins(left1080[i], top1080[i], 0, 0);
                 keyButtons[i].setLayoutParams(PhotoPosition);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(75, 75);
-                PhotoPosition.setMargins(AppConstants.roundLeft540[i], AppConstants.roundTop540[i], 0, 0);
+                PhotoPosition.setMargins(left540[i], top540[i], 0, 0);
                 keyButtons[i].setLayoutParams(PhotoPosition);
 
             }
@@ -273,16 +284,16 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
                     }
                     updateDots(pinField.getText().length());
 
-                    // The PIN is saved before it is confirmed and is also passed on as the "Pin"
-                    // extra. Finishing here keeps back from returning to this screen.
+                    // The PIN is saved before it is confirmed and is also passed on under the name
+                    // pinExtra. Finishing here keeps back from returning to this screen.
                     if (pinField.getText().length() == PIN_LENGTH) {
 
                         PrefsHelper.putString(getApplicationContext(),
-                                "prf_set_round_pin_code",
+                                pinKey,
                                 pinField.getText().toString());
 
-                        Intent intent = new Intent(getApplicationContext(), RoundPasscodeConfirmActivity.class);
-                        intent.putExtra("Pin", pinField.getText().toString());
+                        Intent intent = new Intent(getApplicationContext(), confirmScreen);
+                        intent.putExtra(pinExtra, pinField.getText().toString());
                         startActivity(intent);
                         finish();
                     }
