@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quavatec.lock.screen.stone.Screens.assertKeysApart;
 import static quavatec.lock.screen.stone.Screens.draw;
 import static quavatec.lock.screen.stone.Screens.png;
 
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -46,6 +48,7 @@ import java.util.Map;
 import quavatec.lock.screen.stone.MitUtils.LoadMakSekure;
 import quavatec.lock.screen.stone.MitUtils.imageloader.EncryptedAssetLoader;
 import quavatec.lock.screen.stone.activity.PermissionActivity;
+import quavatec.lock.screen.stone.receiver.TimeDateReceiver;
 import quavatec.lock.screen.stone.serviceUtils.LockscreenService;
 import quavatec.lock.screen.stone.serviceUtils.NewLockscreenViewService;
 import quavatec.lock.screen.stone.utils.AppConstants;
@@ -65,6 +68,7 @@ public class LockScreenTest {
 
     private Application app;
     private ServiceController<NewLockscreenViewService> service;
+    private int starts;
 
     @Before
     public void lockOn() {
@@ -85,7 +89,9 @@ public class LockScreenTest {
         PrefsHelper.putInt(app, "prf_set_name_color", Color.GREEN);
         PrefsHelper.putString(app, "prf_selected_uri", photo());
         PrefsHelper.putInt(app, "prf_selected_frame_position", 1);
+        lock(true);
         View lock = lock(true);
+        assertEquals(1, timeReceivers());
 
         assertNotNull(((ImageView) lock.findViewById(R.id.imgview_main_background)).getDrawable());
         Typeface dateFont = Typeface.createFromAsset(app.getAssets(), AppConstants.fontNames[2]);
@@ -106,6 +112,22 @@ public class LockScreenTest {
         ((ViewPager) lock.findViewById(R.id.pager)).setCurrentItem(0);
         ShadowLooper.idleMainLooper();
         assertNull(lockView());
+        // Unlocking stops the service with its newest start; the system then destroys it.
+        assertEquals(starts, shadowOf(service.get()).getStopSelfId());
+        service.destroy();
+        assertEquals(0, timeReceivers());
+    }
+
+    // Rule: on a screen of another width (1440 px) the round and polygon keys still sit apart.
+    @Test
+    @Config(qualifiers = "w480dp-h853dp-xxhdpi")
+    public void roundAndPolygonKeysSitApartOnOtherWidths() {
+        PrefsHelper.putBoolean(app, "prf_set_pin", true);
+        PrefsHelper.putBoolean(app, "prf_set_round_shape_pin_lock", true);
+        assertKeysApart((ViewGroup) lock(true).findViewById(R.id.rel_round_Pinlayout));
+        PrefsHelper.putBoolean(app, "prf_set_round_shape_pin_lock", false);
+        PrefsHelper.putBoolean(app, "prf_set_polygon_shape_pin_lock", true);
+        assertKeysApart((ViewGroup) lock(true).findViewById(R.id.rel_polygon_Pinlayout));
     }
 
     @Test
@@ -267,7 +289,7 @@ public class LockScreenTest {
         if (service == null) {
             service = Robolectric.buildService(NewLockscreenViewService.class, started).create();
         }
-        service.startCommand(0, 1);
+        service.startCommand(0, ++starts);
         ShadowLooper.idleMainLooper();
         return lockView();
     }
@@ -283,6 +305,14 @@ public class LockScreenTest {
             }
         }
         return lock;
+    }
+
+    private int timeReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            count += wrapper.getBroadcastReceiver() instanceof TimeDateReceiver ? 1 : 0;
+        }
+        return count;
     }
 
     private static void press(View lock, int[] keys, String code) {

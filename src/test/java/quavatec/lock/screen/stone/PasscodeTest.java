@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quavatec.lock.screen.stone.Screens.assertKeysApart;
 import static quavatec.lock.screen.stone.Screens.clickItem;
 import static quavatec.lock.screen.stone.Screens.next;
 import static quavatec.lock.screen.stone.Screens.pickAndCrop;
@@ -14,6 +15,7 @@ import static quavatec.lock.screen.stone.Screens.showsInShape;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -242,6 +244,16 @@ public class PasscodeTest {
         assertTrue(on("prf_set_polygon_shape_pin_lock"));
         assertFalse(on("prf_set_round_shape_pin_lock"));
         assertTrue(confirm.isFinishing());
+    }
+
+    // Rule: on a screen of another width (1440 px) the round and polygon keys still sit apart.
+    @Test
+    @Config(qualifiers = "w480dp-h853dp-xxhdpi")
+    public void roundAndPolygonKeysSitApartOnOtherWidths() {
+        Intent pin = new Intent().putExtra("Pin", "1234").putExtra("CirclePin", "1234");
+        assertKeysApart((ViewGroup) Robolectric.buildActivity(RoundPasscodeActivity.class).setup().get().findViewById(R.id.rel_round_pin_lock));
+        assertKeysApart((ViewGroup) Robolectric.buildActivity(RoundPasscodeConfirmActivity.class, pin).setup().get().findViewById(R.id.rel_round_pin_confirm));
+        assertKeysApart((ViewGroup) Robolectric.buildActivity(PolygonPasscodeConfirmActivity.class, pin).setup().get().findViewById(R.id.rel_circle_pin_confirm));
     }
 
     // Rule: a wrong confirm PIN clears the dots, shakes the pad and keeps the lock off.

@@ -1,6 +1,8 @@
 package quavatec.lock.screen.stone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
@@ -41,6 +44,29 @@ final class Screens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A tap at the centre of each of the pad's ten keys (ids 0 to 9) reaches that key, which lies inside the pad. */
+    static void assertKeysApart(ViewGroup pad) {
+        ShadowLooper.idleMainLooper();
+        int keys = 0;
+        for (int i = 0; i < pad.getChildCount(); i++) {
+            View key = pad.getChildAt(i);
+            if (key.isClickable() && key.getId() < 10) {
+                keys++;
+                int x = (key.getLeft() + key.getRight()) / 2, y = (key.getTop() + key.getBottom()) / 2;
+                View hit = null;
+                for (int j = pad.getChildCount() - 1; hit == null; j--) {
+                    View top = pad.getChildAt(j);
+                    if (top.isClickable() && x >= top.getLeft() && x < top.getRight() && y >= top.getTop() && y < top.getBottom()) {
+                        hit = top;
+                    }
+                }
+                assertSame(key, hit);
+                assertTrue(key.getRight() <= pad.getWidth());
+            }
+        }
+        assertEquals(10, keys);
     }
 
     /** Drags a finger across the given points (0 to 8, row by row) of a pattern view. */

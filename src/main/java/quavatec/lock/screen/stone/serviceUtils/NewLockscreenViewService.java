@@ -206,6 +206,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         serviceHandler = new MessageHandler();
+        // removeLockView stops the service with the newest start id.
+        this.startId = startId;
         if (isLocked()) {
             if (windowManager != null) {
                 if (overlayView != null && isOverlayAttached()) {
@@ -413,7 +415,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
     private void readScreenSize() {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        screenWidth = metrics.widthPixels;
+        // The keys are laid out for 540, 720 and 1080 pixel wide screens; any other width takes the
+        // largest of these that it reaches, and 540 below that.
+        screenWidth = metrics.widthPixels >= 1080 ? 1080 : metrics.widthPixels >= 720 ? 720 : 540;
         screenHeight = metrics.heightPixels;
         bindTimeDateViews();
     }
@@ -567,6 +571,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             IntentFilter timeDateFilter = new IntentFilter();
             timeDateFilter.addAction(Intent.ACTION_TIME_TICK);
+            // The receiver of an earlier overlay goes before this overlay's own is registered.
+            if (receiverRegistered) {
+                unregisterReceiver(timeDateReceiver);
+            }
             timeDateReceiver = new TimeDateReceiver(timeText, dateText);
             registerReceiver(timeDateReceiver, timeDateFilter);
             receiverRegistered = true;

@@ -56,6 +56,10 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The crop result may reach a screen made anew while the gallery or cropper was open.
+        if (savedInstanceState != null) {
+            pickingNormalPin = savedInstanceState.getBoolean("pickingNormalPin");
+        }
         // Fullscreen is set before setContentView so the background image fills the whole screen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_photo_pass_code_set);
@@ -69,6 +73,12 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         // attaches adapters to the recyclers.
         initViews();
         loadPinSettings();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("pickingNormalPin", pickingNormalPin);
     }
 
     private void initViews() {

@@ -94,6 +94,10 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The crop result may reach a screen made anew while the gallery or cropper was open.
+        if (savedInstanceState != null) {
+            pickingNormal = savedInstanceState.getBoolean("pickingNormal");
+        }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_pattern_lock_image_set);
         activity = PatternLockImageSetActivity.this;
@@ -335,6 +339,12 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                 pickImage();
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("pickingNormal", pickingNormal);
     }
 
     @Override

@@ -111,7 +111,9 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
         // STEP : Getting device's width and height.
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        screenWidth = displayMetrics.widthPixels;
+        // The keys are laid out for 540, 720 and 1080 pixel wide screens; any other width takes the
+        // largest of these that it reaches, and 540 below that.
+        screenWidth = displayMetrics.widthPixels >= 1080 ? 1080 : displayMetrics.widthPixels >= 720 ? 720 : 540;
         screenHeight = displayMetrics.heightPixels;
 
         backgroundHelper = new BackgroundBitmaps(this);
@@ -169,8 +171,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             photoViews[photoIndex].setTag(photoIndex);
 
 
-            // Layout is only set for widths 720, 1080 and 540. On any other width no params are
-            // set here, so the view keeps whatever addView assigns. Each margin table needs at
+            // screenWidth is always 720, 1080 or 540 (see onCreate). Each margin table needs at
             // least 10 entries.
             if (screenWidth == 720) {
 

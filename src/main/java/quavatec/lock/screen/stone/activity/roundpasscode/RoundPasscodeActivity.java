@@ -79,7 +79,9 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
         setContentView(R.layout.activity_round_pass_code);
 
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-         screenWidth = displayMetrics.widthPixels;
+         // The keys are laid out for 540, 720 and 1080 pixel wide screens; any other width takes the
+         // largest of these that it reaches, and 540 below that.
+         screenWidth = displayMetrics.widthPixels >= 1080 ? 1080 : displayMetrics.widthPixels >= 720 ? 720 : 540;
          screenHeight = displayMetrics.heightPixels;
 
         Log.e("TAG", "Width :" + screenWidth + "Height :" + screenHeight);
@@ -133,7 +135,7 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
         shapePosition = PrefsHelper.getInt(getApplicationContext(), shapeKey, 0);
 
 
-        // Slots and keys are laid out only for 540, 720 and 1080 pixel wide screens
+        // Slots and keys are laid out for 540, 720 and 1080 pixel wide screens (see screenWidth)
         for (int i = 0; i < photoSlots.length; i++) {
             photoSlots[i] = new ImageView(this);
             photoSlots[i].setId(i);

@@ -93,7 +93,9 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
         adRequest = new AdRequest.Builder().build();
         loadInterstitial();
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        screenWidth = displayMetrics.widthPixels;
+        // The keys are laid out for 540, 720 and 1080 pixel wide screens; any other width takes the
+        // largest of these that it reaches, and 540 below that.
+        screenWidth = displayMetrics.widthPixels >= 1080 ? 1080 : displayMetrics.widthPixels >= 720 ? 720 : 540;
         screenHeight = displayMetrics.heightPixels;
 
         shapeHelper = new BackgroundBitmaps(this);
@@ -139,7 +141,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
             pinToConfirm = getIntent().getStringExtra("Pin");
 
-            // Slots and keys are laid out only for 540, 720 and 1080 pixel wide screens
+            // Slots and keys are laid out for 540, 720 and 1080 pixel wide screens (see screenWidth)
             for (int i = 0; i < photoSlots.length; i++) {
                 photoSlots[i] = new ImageView(this);
                 photoSlots[i].setId(i);
