@@ -415,9 +415,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
     private void readScreenSize() {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        // The keys are laid out for 540, 720 and 1080 pixel wide screens; any other width takes the
-        // largest of these that it reaches, and 540 below that.
-        screenWidth = metrics.widthPixels >= 1080 ? 1080 : metrics.widthPixels >= 720 ? 720 : 540;
+        // The keys are laid out for 540, 720 and 1080 pixel wide screens.
+        screenWidth = AppConstants.keypadWidth(metrics.widthPixels);
         screenHeight = metrics.heightPixels;
         bindTimeDateViews();
     }

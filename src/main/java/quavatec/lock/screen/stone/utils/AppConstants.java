@@ -40,6 +40,11 @@ public class AppConstants {
      * leaving the top for the PIN dots.
      */
 
+    /** The width whose tables a screen widthPixels wide uses: the largest it reaches, 540 below 720. */
+    public static int keypadWidth(int widthPixels) {
+        return widthPixels >= 1080 ? 1080 : widthPixels >= 720 ? 720 : 540;
+    }
+
     // Round: the keys on a circle.
     public static int[] roundLeft540 = {110, 232, 355, 430, 430, 355, 232, 110, 35, 35};
     public static int[] roundTop540 = {351, 311, 351, 455, 584, 687, 727, 687, 584, 455};

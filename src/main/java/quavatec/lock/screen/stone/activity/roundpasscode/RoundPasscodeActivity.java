@@ -79,9 +79,8 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
         setContentView(R.layout.activity_round_pass_code);
 
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-         // The keys are laid out for 540, 720 and 1080 pixel wide screens; any other width takes the
-         // largest of these that it reaches, and 540 below that.
-         screenWidth = displayMetrics.widthPixels >= 1080 ? 1080 : displayMetrics.widthPixels >= 720 ? 720 : 540;
+         // The keys are laid out for 540, 720 and 1080 pixel wide screens.
+         screenWidth = AppConstants.keypadWidth(displayMetrics.widthPixels);
          screenHeight = displayMetrics.heightPixels;
 
         Log.e("TAG", "Width :" + screenWidth + "Height :" + screenHeight);
