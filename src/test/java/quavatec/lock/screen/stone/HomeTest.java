@@ -91,7 +91,6 @@ public class HomeTest {
         return intent.getComponent().getClassName();
     }
 
-    // Job 1
     @Test
     public void startAsksBothPermissionsThenOpensRecoveryFirstAndSettingsLater() {
         MainActivity main = home();
@@ -114,7 +113,7 @@ public class HomeTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    // Job 1: a refused or interrupted request or another code opens nothing; an empty word counts as unset
+    // A refused or interrupted request or another code opens nothing; an empty word counts as unset
     @Test
     public void refusedPermissionOpensNothingAndEmptyWordStillAsksForRecovery() {
         MainActivity main = home();
@@ -131,7 +130,7 @@ public class HomeTest {
         assertEquals(ForgetPwdRecoveryActivity.class.getName(), target(shadowOf(main).getNextStartedActivity()));
     }
 
-    // Job 2: share, rate, privacy policy and more apps when online
+    // Share, rate, privacy policy and more apps when online
     @Test
     public void shareAndLinksOpenWhenOnline() {
         MainActivity main = home();
@@ -152,7 +151,7 @@ public class HomeTest {
         }
     }
 
-    // Job 2: offline (no network or a disconnected one) the links only say so
+    // Offline (no network or a disconnected one) the links only say so
     @Test
     public void linksShowNoInternetWhenOffline() {
         MainActivity main = home();
@@ -170,7 +169,7 @@ public class HomeTest {
         }
     }
 
-    // Job 2: with no store app the store links fall back to the web page
+    // With no store app the store links fall back to the web page
     @Test
     public void storeLinkFallsBackToWebPage() {
         MainActivity main = home();
@@ -185,7 +184,7 @@ public class HomeTest {
         assertEquals(web, click(main, R.id.btn_Rate_US).getDataString());
     }
 
-    // Job 2: hot apps dialog; Exit button and Back through the exit dialog
+    // Hot apps dialog; Exit button and Back through the exit dialog
     @Test
     public void hotAppsAndExitDialogs() {
         MainActivity main = home();
@@ -209,7 +208,7 @@ public class HomeTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 2: the promoted-apps grid shows the list and a tap opens that app's store page
+    // The promoted-apps grid shows the list and a tap opens that app's store page
     @Test
     public void promotedAppsGridShowsAppsAndOpensTheTappedOne() {
         MainActivity main = home();
@@ -233,7 +232,6 @@ public class HomeTest {
         assertEquals(STORE + "com.example.two", store.getDataString());
     }
 
-    // Job 3
     @Test
     public void recoveryScreenSavesTheWordAndOpensSettings() {
         ForgetPwdRecoveryActivity recovery = Robolectric.buildActivity(ForgetPwdRecoveryActivity.class).setup().get();
@@ -244,7 +242,7 @@ public class HomeTest {
         assertTrue(recovery.isFinishing());
     }
 
-    // Job 4: the switch turns the lock screen on and off
+    // The switch turns the lock screen on and off
     @Test
     public void settingsSwitchTurnsLockScreenOnAndOff() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -263,7 +261,7 @@ public class HomeTest {
         assertEquals(LockscreenService.class.getName(), target(shadowOf(app).getNextStoppedService()));
     }
 
-    // Job 4: each row opens its screen
+    // Each row opens its screen
     @Test
     public void settingsRowsOpenTheirScreens() {
         Map<Integer, Class<?>> rows = new LinkedHashMap<>();

@@ -80,7 +80,7 @@ public class LockScreenTest {
 
     @Test
     public void lockScreenShowsBackgroundTimeNameAndFramedPhotoAndSwipeUnlocks() throws Exception {
-        // Job 16: the slide page in the chosen style; a swipe to the empty page unlocks.
+        // The slide page in the chosen style; a swipe to the empty page unlocks.
         PrefsHelper.putBoolean(app, "prf_is_set_datetime", true);
         PrefsHelper.putString(app, "prf_set_date_font_name", AppConstants.fontNames[2]);
         PrefsHelper.putInt(app, "prf_set_color_code", Color.RED);
@@ -132,7 +132,7 @@ public class LockScreenTest {
 
     @Test
     public void pinLockUnlocksWithTheRightCodeAndClearsAndShakesOnAWrongOne() {
-        // Job 16: the button PIN on the first page; swiping there no longer unlocks.
+        // The button PIN on the first page; swiping there no longer unlocks.
         PrefsHelper.putBoolean(app, "prf_set_pin", true);
         PrefsHelper.putBoolean(app, "prf_set_regular_pin_lock", true);
         PrefsHelper.putBoolean(app, "prf_is_set_button_pin_lock", true);
@@ -156,7 +156,7 @@ public class LockScreenTest {
 
     @Test
     public void patternLocksSayWrongPatternAndUnlockWithTheRightOne() {
-        // Job 16: shape, button and photo pattern locks.
+        // Shape, button and photo pattern locks.
         String[][] locks = {{"prf_set_shape_pattern_lock", "prf_shape_pattern_style"},
                 {"prf_set_button_pattern_lock", "prf_button_pattern_style"},
                 {"prf_set_photo_pattern_lock", "prf_photo_pattern_style"}};
@@ -182,7 +182,7 @@ public class LockScreenTest {
 
     @Test
     public void roundPolygonAndPhotoPinsUnlockOnlyWithTheRightCode() throws Exception {
-        // Job 16: the round, polygon and photo keypads.
+        // The round, polygon and photo keypads.
         String[][] locks = {{"prf_set_round_shape_pin_lock", "prf_set_round_pin_code"},
                 {"prf_set_polygon_shape_pin_lock", "prf_set_polygon_pin_code"},
                 {"prf_pin_lock_photo", "prf_set_photo_pin_code"}};
@@ -211,7 +211,7 @@ public class LockScreenTest {
 
     @Test
     public void forgotPasswordBoxUnlocksWithTheStoredWordButNeverWithNoneStored() {
-        // Job 16: the recovery box of the lock screen.
+        // The recovery box of the lock screen.
         PrefsHelper.putBoolean(app, "prf_set_pin", true);
         PrefsHelper.putBoolean(app, "prf_set_regular_pin_lock", true);
         PrefsHelper.putString(app, "prf_set_pin_code", "1234");
@@ -233,7 +233,7 @@ public class LockScreenTest {
 
     @Test
     public void withoutDrawOverAppsItAsksEachTimeAndShowsOnceGranted() {
-        // Job 17: refused at the first screen-off, asked again at the second, then granted.
+        // Refused at the first screen-off, asked again at the second, then granted.
         PrefsHelper.putBoolean(app, "prf_set_pin", true);
         PrefsHelper.putBoolean(app, "prf_set_regular_pin_lock", true);
         PrefsHelper.putString(app, "prf_set_pin_code", "1234");

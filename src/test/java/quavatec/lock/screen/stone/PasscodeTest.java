@@ -114,7 +114,7 @@ public class PasscodeTest {
     }
 
 
-    // Job 8: shape (every key shows it), 4 digits, confirm turns the shaped-key passcode on.
+    // Shape (every key shows it), 4 digits, confirm turns the shaped-key passcode on.
     @Test
     public void shapePasscodeIsSetInThreeScreens() {
         PasscodeShapeSetActivity set = Robolectric.buildActivity(PasscodeShapeSetActivity.class).setup().get();
@@ -142,7 +142,7 @@ public class PasscodeTest {
         assertEquals("Set passcode successfully", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 9: button style (every key shows it), 4 digits, confirm turns the button-key passcode on.
+    // Button style (every key shows it), 4 digits, confirm turns the button-key passcode on.
     @Test
     public void buttonPasscodeIsSetInThreeScreens() {
         PrefsHelper.putBoolean(app, "prf_is_set_shape_pin_lock", true);
@@ -167,7 +167,7 @@ public class PasscodeTest {
         assertEquals("Set Passcode Successfully", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 13: normal and pressed photos cropped (a shape before a photo changes nothing), shapes, Done, 4 digits, confirm turns the photo passcode on.
+    // Normal and pressed photos cropped (a shape before a photo changes nothing), shapes, Done, 4 digits, confirm turns the photo passcode on.
     @Test
     public void photoPasscodeIsSetFromGalleryPhotos() throws Exception {
         PrefsHelper.putBoolean(app, "prf_set_regular_pin_lock", true);
@@ -212,7 +212,7 @@ public class PasscodeTest {
         assertTrue(confirm.isFinishing());
     }
 
-    // Job 14: the round keypad, confirm turns the round passcode on.
+    // The round keypad, confirm turns the round passcode on.
     @Test
     public void roundPasscodeIsSetOnTheRoundKeypad() {
         RoundPasscodeActivity enter = Robolectric.buildActivity(RoundPasscodeActivity.class).setup().get();
@@ -230,7 +230,7 @@ public class PasscodeTest {
         assertTrue(confirm.isFinishing());
     }
 
-    // Job 15: the polygon keypad (new first step), confirm turns the polygon passcode on.
+    // The polygon keypad (new first step), confirm turns the polygon passcode on.
     @Test
     public void polygonPasscodeIsSetOnThePolygonKeypad() {
         PrefsHelper.putBoolean(app, "prf_set_round_shape_pin_lock", true);

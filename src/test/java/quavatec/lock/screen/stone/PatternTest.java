@@ -55,7 +55,7 @@ public class PatternTest {
         return PrefsHelper.getBoolean(app, key, false);
     }
 
-    /** Job 10, and the rules: fewer than four points is refused, a mismatch toasts. */
+    /** The shape pattern set and confirmed; fewer than four points is refused, a mismatch toasts. */
     @Test
     public void shapePatternIsDrawnAndConfirmed() {
         PatternLockSetActivity set = Robolectric.buildActivity(PatternLockSetActivity.class).setup().get();
@@ -79,7 +79,7 @@ public class PatternTest {
         assertTrue(confirm.isFinishing());
     }
 
-    /** Job 11, with the same rules on Button9LockView. */
+    /** The button pattern, with the same rules on Button9LockView. */
     @Test
     public void buttonPatternIsDrawnAndConfirmed() {
         PrefsHelper.putBoolean(app, "prf_set_shape_pattern_lock", true);
@@ -101,7 +101,7 @@ public class PatternTest {
         assertTrue(confirm.isFinishing());
     }
 
-    /** Job 12: both photos picked and cropped (a shape before a photo changes nothing), shapes chosen, Done, drawn, confirmed. */
+    /** Both photos picked and cropped (a shape before a photo changes nothing), shapes chosen, Done, drawn, confirmed. */
     @Test
     public void photoPatternIsSetFromTwoPhotos() throws Exception {
         PatternLockImageSetActivity set = Robolectric.buildActivity(PatternLockImageSetActivity.class).setup().get();

@@ -62,7 +62,7 @@ public class StyleTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 5: slide or frame lock, blur, gallery photo through the cropper into the frame, another frame, Done.
+    // Slide or frame lock, blur, gallery photo through the cropper into the frame, another frame, Done.
     @Test
     public void lockerStyleFrameLockPhotoFrameBlurAndDone() throws Exception {
         LockerStyleActivity style = Robolectric.buildActivity(LockerStyleActivity.class).setup().get();
@@ -114,7 +114,7 @@ public class StyleTest {
         assertEquals(blur, PrefsHelper.getInt(app, "prf_set_frame_blur_radius", 0));
     }
 
-    // Job 6: date and time on (the first start's default) and off, which a later start keeps; font, colour.
+    // Date and time on (the first start's default) and off, which a later start keeps; font, colour.
     @Test
     public void dateTimeSwitchFontAndColour() {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -138,7 +138,7 @@ public class StyleTest {
         assertEquals(colour, ((ColorDrawable) screen.findViewById(R.id.img_SelColor).getBackground()).getColor());
     }
 
-    // Job 7: name (an empty one brings back "Slide To Unlock"), font, colour.
+    // Name (an empty one brings back "Slide To Unlock"), font, colour.
     @Test
     public void nameDialogFontAndColour() {
         NameStyleActivity screen = Robolectric.buildActivity(NameStyleActivity.class).setup().get();
