@@ -252,12 +252,12 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             if (isAlertWindowType && isSecureFlagEnabled) {
-                overlayLayoutParams.flags = 67108864;
+                overlayLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             } else {
-                overlayLayoutParams.flags = Integer.MIN_VALUE;
+                overlayLayoutParams.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
             }
         } else {
-            overlayLayoutParams.flags = 67108864;
+            overlayLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         if (windowManager == null) {
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -311,7 +311,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 }
 
                 @Override
-                public void onPageSelected(int value) {
+                public void onPageSelected(int position) {
 
                     if (pinLockEnabled == false && viewPager.getCurrentItem() == 0) {
                         removeLockView();
@@ -319,7 +319,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int value) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -418,13 +418,13 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         // The keys are laid out for 540, 720 and 1080 pixel wide screens.
         screenWidth = AppConstants.keypadWidth(metrics.widthPixels);
         screenHeight = metrics.heightPixels;
-        bindTimeDateViews();
+        bindLockScreenViews();
     }
 
     /**
      * Bind the slide screen and passcode screen views.
      */
-    private void bindTimeDateViews() {
+    private void bindLockScreenViews() {
         if (slideUnlockLayout != null) {
             timeText = (TextView) slideUnlockLayout.findViewById(R.id.txtview_time);
             dateText = (TextView) slideUnlockLayout.findViewById(R.id.txtview_date);
@@ -608,13 +608,13 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
         }
         String imageUri = PrefsHelper.getString(getApplicationContext(), "prf_selected_uri", "");
-        int selectedMaskMask = PrefsHelper.getInt(getApplicationContext(), "prf_selected_frame_position", 0);
+        int selectedFramePosition = PrefsHelper.getInt(getApplicationContext(), "prf_selected_frame_position", 0);
         if (imageUri.length() == 0) {
             maskImage.setVisibility(View.GONE);
         } else {
             Bitmap userImage = BitmapLoader.loadBitmap(Uri.parse(imageUri));
-            Bitmap backImage = shapeResources.getFrameMask(selectedMaskMask);
-            Bitmap frameImage = shapeResources.getFrame(selectedMaskMask);
+            Bitmap backImage = shapeResources.getFrameMask(selectedFramePosition);
+            Bitmap frameImage = shapeResources.getFrame(selectedFramePosition);
             Bitmap finalImage = BackgroundBitmaps.applyMask(userImage, backImage, frameImage);
             maskImage.setImageBitmap(finalImage);
         }
@@ -853,7 +853,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 nineButton.setBackground(shapeResources.getButtonDrawable(buttonSelected));
 
                 zeroButton.setBackground(shapeResources.getButtonDrawable(buttonSelected));
-                onPinCountChanged(PrefsHelper.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
+                applyButtonTextColor(PrefsHelper.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
             }
 
             pinInput.addTextChangedListener(new TextWatcher() {
@@ -918,7 +918,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     ImageView iv = (ImageView) v;
-                    switch (event.getAction() & 0x00ff) {
+                    switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             iv.setImageBitmap(pressedPinBitmap);
                             iv.invalidate();
@@ -939,7 +939,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     ImageView iv = (ImageView) v;
-                    switch (event.getAction() & 0x00ff) {
+                    switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             iv.setImageBitmap(pressedPinBitmap);
                             iv.invalidate();
@@ -959,7 +959,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     ImageView iv = (ImageView) v;
-                    switch (event.getAction() & 0x00ff) {
+                    switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             iv.setImageBitmap(pressedPinBitmap);
                             iv.invalidate();
@@ -979,7 +979,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     ImageView iv = (ImageView) v;
-                    switch (event.getAction() & 0x00ff) {
+                    switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             iv.setImageBitmap(pressedPinBitmap);
                             iv.invalidate();
@@ -999,7 +999,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     ImageView iv = (ImageView) v;
-                    switch (event.getAction() & 0x00ff) {
+                    switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             iv.setImageBitmap(pressedPinBitmap);
                             iv.invalidate();
@@ -1019,7 +1019,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     ImageView iv = (ImageView) v;
-                    switch (event.getAction() & 0x00ff) {
+                    switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             iv.setImageBitmap(pressedPinBitmap);
                             iv.invalidate();
@@ -1039,7 +1039,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     ImageView iv = (ImageView) v;
-                    switch (event.getAction() & 0x00ff) {
+                    switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             iv.setImageBitmap(pressedPinBitmap);
                             iv.invalidate();
@@ -1059,7 +1059,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     ImageView iv = (ImageView) v;
-                    switch (event.getAction() & 0x00ff) {
+                    switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             iv.setImageBitmap(pressedPinBitmap);
                             iv.invalidate();
@@ -1079,7 +1079,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     ImageView iv = (ImageView) v;
-                    switch (event.getAction() & 0x00ff) {
+                    switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             iv.setImageBitmap(pressedPinBitmap);
                             iv.invalidate();
@@ -1099,7 +1099,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     ImageView iv = (ImageView) v;
-                    switch (event.getAction() & 0x00ff) {
+                    switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             iv.setImageBitmap(pressedPinBitmap);
                             iv.invalidate();
@@ -1139,19 +1139,19 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 polygonDots[i].setTag(i);
 
                 if (screenWidth == 720) {
-                    RelativeLayout.LayoutParams rele = new RelativeLayout.LayoutParams(135, 135);
-                    rele.setMargins(AppConstants.polygonLeft720[i], AppConstants.polygonTop720[i], 0, 0);
-                    polygonDots[i].setLayoutParams(rele);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(135, 135);
+                    photoLayoutParam.setMargins(AppConstants.polygonLeft720[i], AppConstants.polygonTop720[i], 0, 0);
+                    polygonDots[i].setLayoutParams(photoLayoutParam);
                 }
                 if (screenWidth == 1080) {
-                    RelativeLayout.LayoutParams rele = new RelativeLayout.LayoutParams(210, 210);
-                    rele.setMargins(AppConstants.polygonLeft1080[i], AppConstants.polygonTop1080[i], 0, 0);
-                    polygonDots[i].setLayoutParams(rele);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(210, 210);
+                    photoLayoutParam.setMargins(AppConstants.polygonLeft1080[i], AppConstants.polygonTop1080[i], 0, 0);
+                    polygonDots[i].setLayoutParams(photoLayoutParam);
                 }
                 if (screenWidth == 540) {
-                    RelativeLayout.LayoutParams rele = new RelativeLayout.LayoutParams(75, 75);
-                    rele.setMargins(AppConstants.polygonLeft540[i], AppConstants.polygonTop540[i], 0, 0);
-                    polygonDots[i].setLayoutParams(rele);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(75, 75);
+                    photoLayoutParam.setMargins(AppConstants.polygonLeft540[i], AppConstants.polygonTop540[i], 0, 0);
+                    polygonDots[i].setLayoutParams(photoLayoutParam);
                 }
                 polygonPinLayout.addView(polygonDots[i]);
             }
@@ -1179,19 +1179,19 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 polygonButtons[i].setClickable(true);
 
                 if (screenWidth == 720) {
-                    RelativeLayout.LayoutParams rele = new RelativeLayout.LayoutParams(135, 135);
-                    rele.setMargins(AppConstants.polygonLeft720[i], AppConstants.polygonTop720[i], 0, 0);
-                    polygonButtons[i].setLayoutParams(rele);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(135, 135);
+                    photoLayoutParam.setMargins(AppConstants.polygonLeft720[i], AppConstants.polygonTop720[i], 0, 0);
+                    polygonButtons[i].setLayoutParams(photoLayoutParam);
                 }
                 if (screenWidth == 1080) {
-                    RelativeLayout.LayoutParams rele = new RelativeLayout.LayoutParams(210, 210);
-                    rele.setMargins(AppConstants.polygonLeft1080[i], AppConstants.polygonTop1080[i], 0, 0);
-                    polygonButtons[i].setLayoutParams(rele);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(210, 210);
+                    photoLayoutParam.setMargins(AppConstants.polygonLeft1080[i], AppConstants.polygonTop1080[i], 0, 0);
+                    polygonButtons[i].setLayoutParams(photoLayoutParam);
                 }
                 if (screenWidth == 540) {
-                    RelativeLayout.LayoutParams rele = new RelativeLayout.LayoutParams(75, 75);
-                    rele.setMargins(AppConstants.polygonLeft540[i], AppConstants.polygonTop540[i], 0, 0);
-                    polygonButtons[i].setLayoutParams(rele);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(75, 75);
+                    photoLayoutParam.setMargins(AppConstants.polygonLeft540[i], AppConstants.polygonTop540[i], 0, 0);
+                    polygonButtons[i].setLayoutParams(photoLayoutParam);
                 }
                 polygonPinLayout.addView(polygonButtons[i]);
 
@@ -1320,19 +1320,19 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 roundDots[i].setId(i);
                 roundDots[i].setTag(i);
                 if (screenWidth == 720) {
-                    RelativeLayout.LayoutParams rele = new RelativeLayout.LayoutParams(135, 135);
-                    rele.setMargins(AppConstants.roundLeft720[i], AppConstants.roundTop720[i], 0, 0);
-                    roundDots[i].setLayoutParams(rele);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(135, 135);
+                    photoLayoutParam.setMargins(AppConstants.roundLeft720[i], AppConstants.roundTop720[i], 0, 0);
+                    roundDots[i].setLayoutParams(photoLayoutParam);
                 }
                 if (screenWidth == 1080) {
-                    RelativeLayout.LayoutParams rele = new RelativeLayout.LayoutParams(200, 200);
-                    rele.setMargins(AppConstants.roundLeft1080[i], AppConstants.roundTop1080[i], 0, 0);
-                    roundDots[i].setLayoutParams(rele);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(200, 200);
+                    photoLayoutParam.setMargins(AppConstants.roundLeft1080[i], AppConstants.roundTop1080[i], 0, 0);
+                    roundDots[i].setLayoutParams(photoLayoutParam);
                 }
                 if (screenWidth == 540) {
-                    RelativeLayout.LayoutParams rele = new RelativeLayout.LayoutParams(75, 75);
-                    rele.setMargins(AppConstants.roundLeft540[i], AppConstants.roundTop540[i], 0, 0);
-                    roundDots[i].setLayoutParams(rele);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(75, 75);
+                    photoLayoutParam.setMargins(AppConstants.roundLeft540[i], AppConstants.roundTop540[i], 0, 0);
+                    roundDots[i].setLayoutParams(photoLayoutParam);
                 }
                 roundPinLayout.addView(roundDots[i]);
             }
@@ -1358,19 +1358,19 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 roundButtons[i].setTag(i);
 
                 if (screenWidth == 720) {
-                    RelativeLayout.LayoutParams rele = new RelativeLayout.LayoutParams(135, 135);
-                    rele.setMargins(AppConstants.roundLeft720[i], AppConstants.roundTop720[i], 0, 0);
-                    roundButtons[i].setLayoutParams(rele);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(135, 135);
+                    photoLayoutParam.setMargins(AppConstants.roundLeft720[i], AppConstants.roundTop720[i], 0, 0);
+                    roundButtons[i].setLayoutParams(photoLayoutParam);
                 }
                 if (screenWidth == 1080) {
-                    RelativeLayout.LayoutParams rele = new RelativeLayout.LayoutParams(200, 200);
-                    rele.setMargins(AppConstants.roundLeft1080[i], AppConstants.roundTop1080[i], 0, 0);
-                    roundButtons[i].setLayoutParams(rele);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(200, 200);
+                    photoLayoutParam.setMargins(AppConstants.roundLeft1080[i], AppConstants.roundTop1080[i], 0, 0);
+                    roundButtons[i].setLayoutParams(photoLayoutParam);
                 }
                 if (screenWidth == 540) {
-                    RelativeLayout.LayoutParams rele = new RelativeLayout.LayoutParams(75, 75);
-                    rele.setMargins(AppConstants.roundLeft540[i], AppConstants.roundTop540[i], 0, 0);
-                    roundButtons[i].setLayoutParams(rele);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(75, 75);
+                    photoLayoutParam.setMargins(AppConstants.roundLeft540[i], AppConstants.roundTop540[i], 0, 0);
+                    roundButtons[i].setLayoutParams(photoLayoutParam);
                 }
                 roundButtons[i].setClickable(true);
                 roundPinLayout.addView(roundButtons[i]);
@@ -1643,11 +1643,11 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     /**
      * Button style 6 gets a dark keypad text color.
      *
-     * @param pinCount the selected pin button style position
+     * @param buttonPosition the selected pin button style position
      */
-    private void onPinCountChanged(int pinCount) {
+    private void applyButtonTextColor(int buttonPosition) {
 
-        if (pinCount == 6) {
+        if (buttonPosition == 6) {
             resetButtonTextColor();
         }
     }
