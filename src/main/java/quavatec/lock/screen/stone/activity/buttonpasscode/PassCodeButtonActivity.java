@@ -132,7 +132,7 @@ public class PassCodeButtonActivity extends AppCompatActivity implements View.On
 
         // Reads the same preference as the backgrounds above, so the text colour follows the
         // chosen button style.
-        applyButtonPosition(PrefsHelper.getInt(getApplicationContext(),"prf_selected_pinlock_button_position",0));
+        applyTextColor(PrefsHelper.getInt(getApplicationContext(),"prf_selected_pinlock_button_position",0));
 
         // Runs before the watcher is attached, so this reset does not fire afterTextChanged.
         clearPin();
@@ -143,9 +143,9 @@ public class PassCodeButtonActivity extends AppCompatActivity implements View.On
      * Only style index 6 switches the digit text to black. Every other index keeps the layout's
      * text colour.
      */
-    private void applyButtonPosition(int theme) {
+    private void applyTextColor(int position) {
 
-        if(theme == 6){
+        if(position == 6){
             setButtonTextBlack();
         }
     }

@@ -149,16 +149,16 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
         zeroButton.setBackground(buttonBackgrounds.getButtonDrawable(position));
 
         // Style index 6 gets black digit text, matching the first screen.
-        applyButtonPosition(PrefsHelper.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
+        applyTextColor(PrefsHelper.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
 
         // Runs before the watcher is attached, so this reset triggers no comparison.
         clearPin();
         setupTextWatcher();
     }
 
-    private void applyButtonPosition(int theme) {
+    private void applyTextColor(int position) {
 
-        if (theme == 6) {
+        if (position == 6) {
             setButtonTextBlack();
         }
     }

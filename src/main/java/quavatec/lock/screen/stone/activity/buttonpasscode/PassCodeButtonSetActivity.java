@@ -151,8 +151,7 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
             // duplicates. Saved positions index into this list, so the count must match what
             // ThemeImages can supply.
             for (int i = 0; i < 21; i++) {
-                Bitmap button = themeImages.getButton(i);
-                shapeBitmaps.add(button);
+                shapeBitmaps.add(themeImages.getButton(i));
             }
         }
         // attach shape list to show on screen

@@ -223,7 +223,7 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
         pinInput.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 try {
                     updateDots(pinInput.getText().length());
                     // On the fourth digit the pin is stored under prf_set_photo_pin_code and this

@@ -285,7 +285,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
     private void addTextWatcher() {
         pinInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override

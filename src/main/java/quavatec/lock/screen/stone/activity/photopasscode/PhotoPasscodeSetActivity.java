@@ -125,8 +125,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         // back to getPatternMask, so they must stay within this range.
         if (pinShapeBitmaps.isEmpty()) {
             for (int i = 0; i < 10; i++) {
-                Bitmap bitmap = pinShapeLoader.getPatternMask(i);
-                pinShapeBitmaps.add(bitmap);
+                pinShapeBitmaps.add(pinShapeLoader.getPatternMask(i));
             }
         }
 
@@ -192,7 +191,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             }
         }
         // 203 is the crop screen's request code, 204 its error result
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // Both a successful crop and the crop error code 204 are handled here. Any other
             // result code, such as a cancel, is ignored.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -203,7 +202,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }

@@ -38,8 +38,7 @@ import quavatec.lock.screen.stone.utils.PrefsHelper;
 public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * The digit handlers below compare against a literal 4, so they must change together with this
-     * value.
+     * updatePinDots knows only four dot views, so it must change together with this value.
      */
     public static final int PASSCODE_LENGTH = 4;
     @SuppressWarnings("unused")
@@ -299,70 +298,70 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                     // are ignored because of the length check.
                     switch (v.getId()) {
                         case 0:
-                            if (passcodeField.getText().length() < 4) {
+                            if (passcodeField.getText().length() < PASSCODE_LENGTH) {
                                 passcodeField.append("0");
                             }
                             break;
 
 
                         case 1:
-                            if (passcodeField.getText().length() < 4) {
+                            if (passcodeField.getText().length() < PASSCODE_LENGTH) {
                                 passcodeField.append("1");
                             }
                             break;
 
 
                         case 2:
-                            if (passcodeField.getText().length() < 4) {
+                            if (passcodeField.getText().length() < PASSCODE_LENGTH) {
                                 passcodeField.append("2");
                             }
                             break;
 
 
                         case 3:
-                            if (passcodeField.getText().length() < 4) {
+                            if (passcodeField.getText().length() < PASSCODE_LENGTH) {
                                 passcodeField.append("3");
                             }
                             break;
 
 
                         case 4:
-                            if (passcodeField.getText().length() < 4) {
+                            if (passcodeField.getText().length() < PASSCODE_LENGTH) {
                                 passcodeField.append("4");
                             }
                             break;
 
 
                         case 5:
-                            if (passcodeField.getText().length() < 4) {
+                            if (passcodeField.getText().length() < PASSCODE_LENGTH) {
                                 passcodeField.append("5");
                             }
                             break;
 
 
                         case 6:
-                            if (passcodeField.getText().length() < 4) {
+                            if (passcodeField.getText().length() < PASSCODE_LENGTH) {
                                 passcodeField.append("6");
                             }
                             break;
 
 
                         case 7:
-                            if (passcodeField.getText().length() < 4) {
+                            if (passcodeField.getText().length() < PASSCODE_LENGTH) {
                                 passcodeField.append("7");
                             }
                             break;
 
 
                         case 8:
-                            if (passcodeField.getText().length() < 4) {
+                            if (passcodeField.getText().length() < PASSCODE_LENGTH) {
                                 passcodeField.append("8");
                             }
                             break;
 
 
                         case 9:
-                            if (passcodeField.getText().length() < 4) {
+                            if (passcodeField.getText().length() < PASSCODE_LENGTH) {
                                 passcodeField.append("9");
                             }
                             break;
@@ -521,7 +520,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
 
                 }
 

@@ -33,8 +33,7 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
 
 
     /**
-     * The key handlers use a literal 4 and updateDots knows only four dot views, so changing this
-     * length means changing those too.
+     * updateDots knows only four dot views, so changing this length means changing it too.
      */
     public static final int PIN_LENGTH = 4;
     RelativeLayout pinLayout;
@@ -55,7 +54,7 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
 
     ImageView backgroundView;
 
-    BackgroundBitmaps shapeHelper;
+    BackgroundBitmaps backgroundBitmaps;
     ThemeImages shapeProvider;
 
     // PolygonPasscodeActivity runs this screen with the polygon's preferences, key positions and
@@ -86,7 +85,7 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
         Log.e("TAG", "Width :" + screenWidth + "Height :" + screenHeight);
 
 
-        shapeHelper = new BackgroundBitmaps(this);
+        backgroundBitmaps = new BackgroundBitmaps(this);
         shapeProvider = new ThemeImages(this);
 
 
@@ -127,7 +126,7 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
     private void setupKeypad() {
 
 
-        backgroundView.setImageBitmap(shapeHelper.getBackgroundBitmap());
+        backgroundView.setImageBitmap(backgroundBitmaps.getBackgroundBitmap());
 
         // Defaults to shape 0 when unset. The same position picks the photo mask, the key images
         // and the key background.
@@ -141,42 +140,42 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
             photoSlots[i].setTag(i);
 
             if (screenWidth == 720) {
-                RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(135, 135);
-                PhotoPosition.setMargins(left720[i], top720[i], 0, 0);
-                photoSlots[i].setLayoutParams(PhotoPosition);
+                RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(135, 135);
+                photoLayoutParam.setMargins(left720[i], top720[i], 0, 0);
+                photoSlots[i].setLayoutParams(photoLayoutParam);
             }
             if (screenWidth == 1080) {
-                RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(210, 210);
-                PhotoPosition.setMargins(left1080[i], top1080[i], 0, 0);
-                photoSlots[i].setLayoutParams(PhotoPosition);
+                RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(210, 210);
+                photoLayoutParam.setMargins(left1080[i], top1080[i], 0, 0);
+                photoSlots[i].setLayoutParams(photoLayoutParam);
             }
 
             if (screenWidth == 540) {
-                RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(75, 75);
-                PhotoPosition.setMargins(left540[i], top540[i], 0, 0);
-                photoSlots[i].setLayoutParams(PhotoPosition);
+                RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(75, 75);
+                photoLayoutParam.setMargins(left540[i], top540[i], 0, 0);
+                photoSlots[i].setLayoutParams(photoLayoutParam);
             }
 
             pinLayout.addView(photoSlots[i]);
         }
         // Entry i fills slot i, so the stored list must hold at most ten entries. A null entry
         // leaves that slot empty.
-        String[] strings = loadStringArray(photoArrayName, getApplicationContext());
+        String[] photoArray = loadStringArray(photoArrayName, getApplicationContext());
 
-        if (strings.length > 0) {
+        if (photoArray.length > 0) {
             int i = 0;
 
 
             while (true) {
-                if (i >= strings.length) {
+                if (i >= photoArray.length) {
                     break;
-                } else if (strings[i] == null) {
+                } else if (photoArray[i] == null) {
                     photoSlots[i].setImageBitmap(null);
                     i++;
                 } else {
-                    Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(strings[i]));
-                    Bitmap myBitmap = BackgroundBitmaps.applyMask(bitmap, shapeProvider.getHeartMask(shapePosition));
-                    photoSlots[i].setImageBitmap(myBitmap);
+                    Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(photoArray[i]));
+                    Bitmap maskedBitmap = BackgroundBitmaps.applyMask(bitmap, shapeProvider.getHeartMask(shapePosition));
+                    photoSlots[i].setImageBitmap(maskedBitmap);
                     i++;
                 }
             }
@@ -198,22 +197,22 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
             keyButtons[i].setClickable(true);
 
             if (screenWidth == 720) {
-                RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(135, 135);
-                PhotoPosition.setMargins(left720[i], top720[i], 0, 0);
-                keyButtons[i].setLayoutParams(PhotoPosition);
+                RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(135, 135);
+                photoLayoutParam.setMargins(left720[i], top720[i], 0, 0);
+                keyButtons[i].setLayoutParams(photoLayoutParam);
             }
 
 
             if (screenWidth == 1080) {
-                RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(210, 210);
-                PhotoPosition.setMargins(left1080[i], top1080[i], 0, 0);
-                keyButtons[i].setLayoutParams(PhotoPosition);
+                RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(210, 210);
+                photoLayoutParam.setMargins(left1080[i], top1080[i], 0, 0);
+                keyButtons[i].setLayoutParams(photoLayoutParam);
             }
 
             if (screenWidth == 540) {
-                RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(75, 75);
-                PhotoPosition.setMargins(left540[i], top540[i], 0, 0);
-                keyButtons[i].setLayoutParams(PhotoPosition);
+                RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(75, 75);
+                photoLayoutParam.setMargins(left540[i], top540[i], 0, 0);
+                keyButtons[i].setLayoutParams(photoLayoutParam);
 
             }
 
@@ -224,61 +223,61 @@ public class RoundPasscodeActivity extends AppCompatActivity  implements View.On
                     switch (view.getId()) {
                         case 0:
                             // Taps after the fourth digit add nothing.
-                            if (pinField.getText().length() < 4) {
+                            if (pinField.getText().length() < PIN_LENGTH) {
                                 pinField.append("0");
                             }
                             break;
 
                         case 1:
-                            if (pinField.getText().length() < 4) {
+                            if (pinField.getText().length() < PIN_LENGTH) {
                                 pinField.append("1");
                             }
                             break;
 
                         case 2:
-                            if (pinField.getText().length() < 4) {
+                            if (pinField.getText().length() < PIN_LENGTH) {
                                 pinField.append("2");
                             }
                             break;
 
                         case 3:
-                            if (pinField.getText().length() < 4) {
+                            if (pinField.getText().length() < PIN_LENGTH) {
                                 pinField.append("3");
                             }
                             break;
 
                         case 4:
-                            if (pinField.getText().length() < 4) {
+                            if (pinField.getText().length() < PIN_LENGTH) {
                                 pinField.append("4");
                             }
                             break;
 
                         case 5:
-                            if (pinField.getText().length() < 4) {
+                            if (pinField.getText().length() < PIN_LENGTH) {
                                 pinField.append("5");
                             }
                             break;
 
                         case 6:
-                            if (pinField.getText().length() < 4) {
+                            if (pinField.getText().length() < PIN_LENGTH) {
                                 pinField.append("6");
                             }
                             break;
 
                         case 7:
-                            if (pinField.getText().length() < 4) {
+                            if (pinField.getText().length() < PIN_LENGTH) {
                                 pinField.append("7");
                             }
                             break;
 
                         case 8:
-                            if (pinField.getText().length() < 4) {
+                            if (pinField.getText().length() < PIN_LENGTH) {
                                 pinField.append("8");
                             }
                             break;
 
                         case 9:
-                            if (pinField.getText().length() < 4) {
+                            if (pinField.getText().length() < PIN_LENGTH) {
                                 pinField.append("9");
                             }
                             break;

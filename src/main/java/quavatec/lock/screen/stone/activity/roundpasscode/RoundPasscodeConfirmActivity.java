@@ -63,7 +63,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
     ImageView backgroundView;
 
-    BackgroundBitmaps shapeHelper;
+    BackgroundBitmaps backgroundBitmaps;
     ThemeImages shapeProvider;
 
 
@@ -97,7 +97,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
         screenWidth = AppConstants.keypadWidth(displayMetrics.widthPixels);
         screenHeight = displayMetrics.heightPixels;
 
-        shapeHelper = new BackgroundBitmaps(this);
+        backgroundBitmaps = new BackgroundBitmaps(this);
         shapeProvider = new ThemeImages(this);
         initViews();
         setupKeypad();
@@ -132,7 +132,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
         private void setupKeypad() {
 
-            backgroundView.setImageBitmap(shapeHelper.getBackgroundBitmap());
+            backgroundView.setImageBitmap(backgroundBitmaps.getBackgroundBitmap());
 
             // Defaults to shape 0 when unset. It picks the mask, the key images and the key
             // background.
@@ -147,41 +147,41 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 photoSlots[i].setTag(i);
 
                 if (screenWidth == 720) {
-                    RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(135, 135);
-                    PhotoPosition.setMargins(AppConstants.roundLeft720[i], AppConstants.roundTop720[i], 0, 0);
-                    photoSlots[i].setLayoutParams(PhotoPosition);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(135, 135);
+                    photoLayoutParam.setMargins(AppConstants.roundLeft720[i], AppConstants.roundTop720[i], 0, 0);
+                    photoSlots[i].setLayoutParams(photoLayoutParam);
                 }
                 if (screenWidth == 1080) {
-                    RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(210, 210);
-                    PhotoPosition.setMargins(AppConstants.roundLeft1080[i], AppConstants.roundTop1080[i], 0, 0);
-                    photoSlots[i].setLayoutParams(PhotoPosition);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(210, 210);
+                    photoLayoutParam.setMargins(AppConstants.roundLeft1080[i], AppConstants.roundTop1080[i], 0, 0);
+                    photoSlots[i].setLayoutParams(photoLayoutParam);
                 }
 
                 if (screenWidth == 540) {
-                    RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(75, 75);
-                    PhotoPosition.setMargins(AppConstants.roundLeft540[i], AppConstants.roundTop540[i], 0, 0);
-                    photoSlots[i].setLayoutParams(PhotoPosition);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(75, 75);
+                    photoLayoutParam.setMargins(AppConstants.roundLeft540[i], AppConstants.roundTop540[i], 0, 0);
+                    photoSlots[i].setLayoutParams(photoLayoutParam);
                 }
 
                 pinLayout.addView(photoSlots[i]);
             }
             // Entry i fills slot i, so at most ten entries are expected. A null entry leaves that
             // slot empty.
-            String[] strings = loadStringArray("URI_PATH_ARRAY", getApplicationContext());
+            String[] photoArray = loadStringArray("URI_PATH_ARRAY", getApplicationContext());
 
-            if (strings.length > 0) {
+            if (photoArray.length > 0) {
                 int i = 0;
 
                 while (true) {
-                    if (i >= strings.length) {
+                    if (i >= photoArray.length) {
                         break;
-                    } else if (strings[i] == null) {
+                    } else if (photoArray[i] == null) {
                         photoSlots[i].setImageBitmap(null);
                         i++;
                     } else {
-                        Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(strings[i]));
-                        Bitmap myBitmap = BackgroundBitmaps.applyMask(bitmap, shapeProvider.getHeartMask(shapePosition));
-                        photoSlots[i].setImageBitmap(myBitmap);
+                        Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(photoArray[i]));
+                        Bitmap maskedBitmap = BackgroundBitmaps.applyMask(bitmap, shapeProvider.getHeartMask(shapePosition));
+                        photoSlots[i].setImageBitmap(maskedBitmap);
                         i++;
                     }
                 }
@@ -203,22 +203,22 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
 
                 if (screenWidth == 720) {
-                    RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(135, 135);
-                    PhotoPosition.setMargins(AppConstants.roundLeft720[i], AppConstants.roundTop720[i], 0, 0);
-                    keyButtons[i].setLayoutParams(PhotoPosition);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(135, 135);
+                    photoLayoutParam.setMargins(AppConstants.roundLeft720[i], AppConstants.roundTop720[i], 0, 0);
+                    keyButtons[i].setLayoutParams(photoLayoutParam);
                 }
 
 
                 if (screenWidth == 1080) {
-                    RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(210, 210);
-                    PhotoPosition.setMargins(AppConstants.roundLeft1080[i], AppConstants.roundTop1080[i], 0, 0);
-                    keyButtons[i].setLayoutParams(PhotoPosition);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(210, 210);
+                    photoLayoutParam.setMargins(AppConstants.roundLeft1080[i], AppConstants.roundTop1080[i], 0, 0);
+                    keyButtons[i].setLayoutParams(photoLayoutParam);
                 }
 
                 if (screenWidth == 540) {
-                    RelativeLayout.LayoutParams PhotoPosition = new RelativeLayout.LayoutParams(75, 75);
-                    PhotoPosition.setMargins(AppConstants.roundLeft540[i], AppConstants.roundTop540[i], 0, 0);
-                    keyButtons[i].setLayoutParams(PhotoPosition);
+                    RelativeLayout.LayoutParams photoLayoutParam = new RelativeLayout.LayoutParams(75, 75);
+                    photoLayoutParam.setMargins(AppConstants.roundLeft540[i], AppConstants.roundTop540[i], 0, 0);
+                    keyButtons[i].setLayoutParams(photoLayoutParam);
 
                 }
                 pinLayout.addView(keyButtons[i]);
@@ -228,61 +228,61 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                         switch (view.getId()) {
                             case 0:
                                 // Taps after the fourth digit add nothing.
-                                if (pinField.getText().length() < 4) {
+                                if (pinField.getText().length() < PIN_LENGTH) {
                                     pinField.append("0");
                                 }
                                 break;
 
                             case 1:
-                                if (pinField.getText().length() < 4) {
+                                if (pinField.getText().length() < PIN_LENGTH) {
                                     pinField.append("1");
                                 }
                                 break;
 
                             case 2:
-                                if (pinField.getText().length() < 4) {
+                                if (pinField.getText().length() < PIN_LENGTH) {
                                     pinField.append("2");
                                 }
                                 break;
 
                             case 3:
-                                if (pinField.getText().length() < 4) {
+                                if (pinField.getText().length() < PIN_LENGTH) {
                                     pinField.append("3");
                                 }
                                 break;
 
                             case 4:
-                                if (pinField.getText().length() < 4) {
+                                if (pinField.getText().length() < PIN_LENGTH) {
                                     pinField.append("4");
                                 }
                                 break;
 
                             case 5:
-                                if (pinField.getText().length() < 4) {
+                                if (pinField.getText().length() < PIN_LENGTH) {
                                     pinField.append("5");
                                 }
                                 break;
 
                             case 6:
-                                if (pinField.getText().length() < 4) {
+                                if (pinField.getText().length() < PIN_LENGTH) {
                                     pinField.append("6");
                                 }
                                 break;
 
                             case 7:
-                                if (pinField.getText().length() < 4) {
+                                if (pinField.getText().length() < PIN_LENGTH) {
                                     pinField.append("7");
                                 }
                                 break;
 
                             case 8:
-                                if (pinField.getText().length() < 4) {
+                                if (pinField.getText().length() < PIN_LENGTH) {
                                     pinField.append("8");
                                 }
                                 break;
 
                             case 9:
-                                if (pinField.getText().length() < 4) {
+                                if (pinField.getText().length() < PIN_LENGTH) {
                                     pinField.append("9");
                                 }
                                 break;
@@ -311,18 +311,17 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                                 PrefsHelper.putBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
                                 PrefsHelper.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
                                 // The ad is requested before finish. The toast uses the
-                                // application context so it still shows after the activity ends,
-                                // and duration 0 is Toast.LENGTH_SHORT.
+                                // application context so it still shows after the activity ends.
                                 showAd();
                                 finish();
-                                Toast.makeText(getApplicationContext(), "Set Passcode Successfully", 0).show();
+                                Toast.makeText(getApplicationContext(), "Set Passcode Successfully", Toast.LENGTH_SHORT).show();
 
                             } else {
                                 // A mismatch empties the dots and the buffer, so all four digits
                                 // must be entered again.
                                 clearPin();
                                 pinField.setText("");
-                                Toast.makeText(getApplicationContext(), "Passcode not matched. Try again", 0).show();
+                                Toast.makeText(getApplicationContext(), "Passcode not matched. Try again", Toast.LENGTH_SHORT).show();
 
                             }
 
@@ -512,8 +511,8 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
      */
     private void showRewardedAd() {
 
-        StartAppAd adManager = new StartAppAd(activity);
-        adManager.setVideoListener(new VideoListener() {
+        final StartAppAd rewardedAd = new StartAppAd(activity);
+        rewardedAd.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
 
@@ -521,11 +520,11 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             }
         });
 
-        adManager.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+        rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad ad) {
 
-                adManager.showAd();
+                rewardedAd.showAd();
                 AdPreferences.setRewardCount(activity, 0);
 
             }

@@ -1,7 +1,6 @@
 package quavatec.lock.screen.stone.activity.shapepasscode;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -33,7 +32,7 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
 
     public static final int pinLength = 4;
 
-    BackgroundBitmaps shapeHelper;
+    BackgroundBitmaps backgroundBitmaps;
     ThemeImages shapeStyles;
 
     @Override
@@ -46,7 +45,7 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        shapeHelper = new BackgroundBitmaps(this);
+        backgroundBitmaps = new BackgroundBitmaps(this);
         shapeStyles = new ThemeImages(this);
 
         initViews();
@@ -92,8 +91,7 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
     private void setupStyles() {
 
         //Set Background
-        Bitmap backgroudBitmap = shapeHelper.getBackgroundBitmap();
-        backgroundImage.setImageBitmap(backgroudBitmap);
+        backgroundImage.setImageBitmap(backgroundBitmaps.getBackgroundBitmap());
 
         //Set Button Shape
         int id = PrefsHelper.getInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);

@@ -1,7 +1,6 @@
 package quavatec.lock.screen.stone.activity.shapepasscode;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -46,7 +45,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
 
     public static final int pinLength = 4;
 
-    BackgroundBitmaps shapeHelper;
+    BackgroundBitmaps backgroundBitmaps;
     ThemeImages shapeStyles;
 
     Activity activity;
@@ -74,7 +73,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        shapeHelper = new BackgroundBitmaps(this);
+        backgroundBitmaps = new BackgroundBitmaps(this);
         shapeStyles = new ThemeImages(this);
 
         initViews();
@@ -120,8 +119,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     private void setupStyles() {
 
         //Set Background
-        Bitmap backgroudBitmap = shapeHelper.getBackgroundBitmap();
-        backgroundImage.setImageBitmap(backgroudBitmap);
+        backgroundImage.setImageBitmap(backgroundBitmaps.getBackgroundBitmap());
 
         //Set Button Shape
         int id = PrefsHelper.getInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
@@ -194,7 +192,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                 }
                 break;
             case R.id.txt_Cancel:
-                showAdAndExit();
+                showAd();
                 finish();
                 break;
             case R.id.txt_Clear:
@@ -233,7 +231,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                             PrefsHelper.putBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
                             PrefsHelper.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
 
-                            showAdAndExit();
+                            showAd();
                             finish();
                             Toast.makeText(getApplicationContext(), "Set passcode successfully", Toast.LENGTH_SHORT).show();
 
@@ -279,7 +277,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        showAdAndExit();
+        showAd();
         finish();
     }
 
@@ -296,7 +294,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
 
                 }
             });
@@ -314,7 +312,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
         }
     }
 
-    public void showAdAndExit() {
+    public void showAd() {
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             if (interstitialAd.isLoaded()) {
                 if (AdPreferences.getRewardGCount(activity) == AdPreferences.rewardCount) {
@@ -332,14 +330,14 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                 else {
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void onReceiveAd(Ad arg0) {
+                        public void onReceiveAd(Ad ad) {
                             startAppAd.showAd();
                             AdPreferences.setRewardCount(activity, AdPreferences.getRewardCount(activity) + 1);
                             AdPreferences.setMitSplashCount(activity, AdPreferences.getMitSplashCount(activity) + 1);
                         }
 
                         @Override
-                        public void onFailedToReceiveAd(Ad arg0) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });

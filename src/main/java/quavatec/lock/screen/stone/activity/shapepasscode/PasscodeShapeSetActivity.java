@@ -145,8 +145,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
         // Load the ten selectable shapes once
         if(shapeBitmaps.isEmpty())
             for(int i=0;i<10;i++){
-                Bitmap bitmap = shapeLoader.getShape(i);
-                shapeBitmaps.add(bitmap);
+                shapeBitmaps.add(shapeLoader.getShape(i));
             }
         if (shapeBitmaps!=null){
             // Shapes are listed horizontally in index order, so adapter position i shows
@@ -210,8 +209,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
          */
         public void bindShape(final ShapeViewHolder holder, int position) {
 
-            BitmapDrawable sahpedrawable=new BitmapDrawable(getResources(),bitmaps.get(holder.getAdapterPosition()));
-            holder.thumbnail.setBackground(sahpedrawable);
+            holder.thumbnail.setBackground(new BitmapDrawable(getResources(),bitmaps.get(holder.getAdapterPosition())));
 
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
