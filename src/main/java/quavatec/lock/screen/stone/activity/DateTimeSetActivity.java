@@ -297,8 +297,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     interstitialAd.show();
                     AdPreferences.setMitSplashCount(activity, 0);
-                    int count = AdPreferences.getRewardGCount(activity);
-                    AdPreferences.setRewardGCount(activity, count + 1);
+                    AdPreferences.setRewardGCount(activity, AdPreferences.getRewardGCount(activity) + 1);
                 }
             } else {
                 if (AdPreferences.getRewardCount(activity) == AdPreferences.maxCount) {

@@ -70,7 +70,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
             // Only request code 200 is handled; other granted codes do nothing. The getString
             // default is "", so a missing key and an empty stored value both count as unset and
             // open the recovery setup first.
-            case 200:
+            case REQUEST_PERMISSIONS:
                 String setForgetPwdStatus = PrefsHelper.getString(getApplicationContext(), "prf_set_forget_password", "");
                 if (setForgetPwdStatus.length() == 0) {
                     this.startActivity(new Intent(getApplicationContext(), ForgetPwdRecoveryActivity.class));

@@ -133,14 +133,14 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
     private void loadBackground() {
 
 
-        Boolean isGallterySet = PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_gallery", false);
+        Boolean isGallerySet = PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_gallery", false);
         Boolean isColorSet = PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_bgcolor", false);
         Boolean isBackgroundSet = PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_background", false);
 
 
         // The sources are checked in order: gallery image, then solid colour, then theme
         // background, then the bundled drawable.
-        if (isGallterySet) {
+        if (isGallerySet) {
             String selectedGalleryImage = PrefsHelper.getString(getApplicationContext(), "prf_selected_gallery_img_uri", "");
             backgroundBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedGalleryImage));
 
@@ -342,7 +342,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
 
 
         // 203: result of the crop screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             CropImage.ActivityResult result = CropImage.getActivityResult(intent);
 
@@ -375,7 +375,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                 }
 
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
 

@@ -43,7 +43,7 @@ public class EncryptedAssetLoader {
      * Decodes each file under filepath into cache. The first exception stops the loop and is only
      * printed, so cache keeps just the files before it. The cache is returned either way.
      */
-    public static LinkedHashMap<String, Bitmap> loadBitmaps(Context contxt, String[] files, String filepath, String encode) {
+    public static LinkedHashMap<String, Bitmap> loadBitmaps(Context contxt, String[] files, String filepath, String aesKey) {
         try {
             context = contxt;
             AssetManager assets = context.getAssets();
@@ -51,9 +51,9 @@ public class EncryptedAssetLoader {
             for (int i = 0; i < files.length; i++) {
                 assetFd = assets.openFd(filepath + "/" + files[i]);
                 inputStream = assetFd.createInputStream();
-                // AES only accepts keys of 16, 24 or 32 bytes. Any other length of encode's bytes
+                // AES only accepts keys of 16, 24 or 32 bytes. Any other length of aesKey's bytes
                 // makes init throw InvalidKeyException.
-                SecretKeySpec key = new SecretKeySpec(encode.getBytes(), "AES");
+                SecretKeySpec key = new SecretKeySpec(aesKey.getBytes(), "AES");
                 Cipher cipher = Cipher.getInstance("AES");
                 cipher.init(Cipher.DECRYPT_MODE, key);
                 cipherStream = new CipherInputStream(inputStream, cipher);
@@ -72,7 +72,7 @@ public class EncryptedAssetLoader {
     /**
      * Single-file variant that leaves cache untouched and lets failures propagate to the caller.
      */
-    public static Bitmap loadBitmap(Context contxt, String file, String filepath, String encode) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
+    public static Bitmap loadBitmap(Context contxt, String file, String filepath, String aesKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
 
         Bitmap bitmap;
         context = contxt;
@@ -81,7 +81,7 @@ public class EncryptedAssetLoader {
         fileNames = new ArrayList<>(Arrays.asList(files));
         assetFd = assets.openFd(filepath + "/" + file);
         inputStream = assetFd.createInputStream();
-        SecretKeySpec key = new SecretKeySpec(encode.getBytes(), "AES");
+        SecretKeySpec key = new SecretKeySpec(aesKey.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, key);
         cipherStream = new CipherInputStream(inputStream, cipher);

@@ -241,8 +241,8 @@ public class ThemeImages {
 
                 // Index 3 gives "heartframe0.png" through "heartframe9.png", all read from
                 // "heartpolygonpasscode" rather than "frame".
-                String pos = imgname + i + ImageExtensions.pngExtension;
-                Bitmap bm = EncryptedAssetLoader.loadBitmap(context, pos, "heartpolygonpasscode", sekure.xsdjzfrop());
+                String fileName = imgname + i + ImageExtensions.pngExtension;
+                Bitmap bm = EncryptedAssetLoader.loadBitmap(context, fileName, "heartpolygonpasscode", sekure.xsdjzfrop());
                 // List position i holds image i. A failure ends the loop, so callers cannot rely
                 // on the list holding ten bitmaps.
                 frames.add(bm);

@@ -23,7 +23,7 @@ public class ButtonPatternSetActivity extends AppCompatActivity implements View.
 
     ImageView backgroundImage, backButton;
     Button9LockView patternView;
-    TextView resetCancelText;
+    TextView cancelPatternText;
     int screenWidth, screenHeight;
     BackgroundBitmaps backgroundHelper;
     Activity activity;
@@ -48,11 +48,11 @@ public class ButtonPatternSetActivity extends AppCompatActivity implements View.
 
     private void findViews() {
         backgroundImage = (ImageView) findViewById(R.id.img_ButtonPatternLockSet_Background);
-        resetCancelText = (TextView) findViewById(R.id.txt_ButtonCancelSetPattern);
+        cancelPatternText = (TextView) findViewById(R.id.txt_ButtonCancelSetPattern);
         backButton = (ImageView) findViewById(R.id.btn_back);
         patternView = (Button9LockView) findViewById(R.id.lock_9_view);
 
-        resetCancelText.setOnClickListener(this);
+        cancelPatternText.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }
 

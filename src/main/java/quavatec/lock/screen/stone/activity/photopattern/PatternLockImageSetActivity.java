@@ -37,7 +37,7 @@ import quavatec.lock.screen.stone.utils.PrefsHelper;
  */
 public class PatternLockImageSetActivity extends AppCompatActivity implements View.OnClickListener {
 
-    BackgroundBitmaps shapeUtils;
+    BackgroundBitmaps backgroundHelper;
     ImageView backgroundImage;
     ImageView backButton;
     ThemeImages shapeBitmapSource;
@@ -101,7 +101,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_pattern_lock_image_set);
         activity = PatternLockImageSetActivity.this;
-        shapeUtils = new BackgroundBitmaps(activity);
+        backgroundHelper = new BackgroundBitmaps(activity);
         shapeBitmapSource = new ThemeImages(activity);
         // bindViews must run first, because setupShapeLists sets bitmaps and adapters on the views
         // it binds.
@@ -138,8 +138,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                 // Both flags are set only in applyCroppedPhoto, so both photos must be cropped and
                 // saved before drawing the pattern. finish() keeps this screen off the back stack.
                 if (PrefsHelper.getBoolean(getApplicationContext(), "N", false) && PrefsHelper.getBoolean(getApplicationContext(), "P", false)) {
-                    Intent setPinCodeIntent = new Intent(getApplicationContext(), PhotoPatternLockActivity.class);
-                    startActivity(setPinCodeIntent);
+                    Intent setPatternIntent = new Intent(getApplicationContext(), PhotoPatternLockActivity.class);
+                    startActivity(setPatternIntent);
                     finish();
                 } else {
                     Toast.makeText(PatternLockImageSetActivity.this, "Please select both photos", Toast.LENGTH_SHORT).show();
@@ -156,7 +156,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
     private void setupShapeLists() {
 
-        backgroundImage.setImageBitmap(shapeUtils.getBackgroundBitmap());
+        backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
         // Shape indexes default to 0, the first mask, when the user has never chosen one.
         normalShapePosition = PrefsHelper.getInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", 0);
         pressedShapePosition = PrefsHelper.getInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", 0);
@@ -168,8 +168,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         // Setting up normal and pressed shape list items
         if (shapeBitmaps.isEmpty()) {
             for (int i = 0; i < 10; i++) {
-                Bitmap shapeBMap = shapeBitmapSource.getPatternMask(i);
-                shapeBitmaps.add(shapeBMap);
+                shapeBitmaps.add(shapeBitmapSource.getPatternMask(i));
             }
         }
 
@@ -239,7 +238,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         // Crop results arrive under request code 203 and are read with
         // CropImage.getActivityResult. A resultCode other than RESULT_OK or 204 is ignored without
         // a message.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 try {
@@ -249,7 +248,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                     e.printStackTrace();
                 }
             }
-            else if (resultCode == 204) {
+            else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }
@@ -266,8 +265,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
             // load the cropped photo and mask it with the selected shape
             normalBitmap = BitmapLoader.loadBitmap(Uri.parse(normalPhotoPath));
-            Bitmap mus = shapeBitmapSource.getPatternMask(normalShapePosition);
-            normalPatternBitmap = BackgroundBitmaps.applyMask(normalBitmap, mus);
+            Bitmap mask = shapeBitmapSource.getPatternMask(normalShapePosition);
+            normalPatternBitmap = BackgroundBitmaps.applyMask(normalBitmap, mask);
             normalImage.setImageBitmap(normalPatternBitmap);
         } else {
             // For pressed image setup
@@ -277,8 +276,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
             // now encapsulating photo bitmap into pattern shape
             pressedBitmap = BitmapLoader.loadBitmap(Uri.parse(pressedPhotoPath));
-            Bitmap mus = shapeBitmapSource.getPatternMask(pressedShapePosition);
-            pressedPatternBitmap = BackgroundBitmaps.applyMask(pressedBitmap, mus);
+            Bitmap mask = shapeBitmapSource.getPatternMask(pressedShapePosition);
+            pressedPatternBitmap = BackgroundBitmaps.applyMask(pressedBitmap, mask);
             pressedImage.setImageBitmap(pressedPatternBitmap);
         }
     }

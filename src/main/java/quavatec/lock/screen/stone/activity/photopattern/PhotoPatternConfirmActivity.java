@@ -36,7 +36,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
     ImageView backButton;
     TextView titleResetText;
     PhotoLock9View lockView;
-    BackgroundBitmaps shapeUtils;
+    BackgroundBitmaps backgroundHelper;
     int screenWidth;
     int screenHeight;
     String expectedPattern;
@@ -67,7 +67,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        shapeUtils = new BackgroundBitmaps(activity);
+        backgroundHelper = new BackgroundBitmaps(activity);
         bindViews();
         setupLockView();
     }
@@ -85,7 +85,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
 
     private void setupLockView() {
 
-        backgroundImage.setImageBitmap(shapeUtils.getBackgroundBitmap());
+        backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
 
         try {
             PrefsHelper.patternSetInProgress = true;
@@ -143,8 +143,8 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
 
                 // Reset starts again from the first drawing step. finish() keeps this confirm
                 // screen off the back stack.
-                Intent setPinCodeIntent = new Intent(getApplicationContext(), PhotoPatternLockActivity.class);
-                startActivity(setPinCodeIntent);
+                Intent setPatternIntent = new Intent(getApplicationContext(), PhotoPatternLockActivity.class);
+                startActivity(setPatternIntent);
                 finish();
                 break;
         }

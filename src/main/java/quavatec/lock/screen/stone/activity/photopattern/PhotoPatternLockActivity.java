@@ -21,10 +21,10 @@ import quavatec.lock.screen.stone.utils.PhotoLock9View;
  */
 public class PhotoPatternLockActivity extends AppCompatActivity implements View.OnClickListener {
 
-    BackgroundBitmaps shapeUtils;
+    BackgroundBitmaps backgroundHelper;
     ImageView backgroundImage;
     ImageView backButton;
-    TextView resetText;
+    TextView cancelText;
     PhotoLock9View lockView;
     int screenWidth;
     int screenHeight;
@@ -38,7 +38,7 @@ public class PhotoPatternLockActivity extends AppCompatActivity implements View.
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        shapeUtils = new BackgroundBitmaps(this);
+        backgroundHelper = new BackgroundBitmaps(this);
         bindViews();
         setupLockView();
     }
@@ -46,18 +46,18 @@ public class PhotoPatternLockActivity extends AppCompatActivity implements View.
 
     private void bindViews() {
         backgroundImage = (ImageView) findViewById(R.id.img_PhotoPatternLockSet_Background);
-        resetText = (TextView) findViewById(R.id.txt_PhotoCancelSetPattern);
+        cancelText = (TextView) findViewById(R.id.txt_PhotoCancelSetPattern);
         backButton = (ImageView) findViewById(R.id.btn_back);
         lockView = (PhotoLock9View) findViewById(R.id.lock_9_view);
 
         backButton.setOnClickListener(this);
-        resetText.setOnClickListener(this);
+        cancelText.setOnClickListener(this);
     }
 
 
     private void setupLockView() {
 
-        backgroundImage.setImageBitmap(shapeUtils.getBackgroundBitmap());
+        backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
         try {
             lockView.setCallBack(new PhotoLock9View.PatternCallback() {
                 @Override
